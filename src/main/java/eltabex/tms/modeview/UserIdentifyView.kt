@@ -1,0 +1,8 @@
+package eltabex.tms.modeview
+
+/**
+ * Single callback reporting that identity verification went through.
+ */
+interface UserIdentifyView : BaseView {
+    fun userIdentify()
+}

@@ -1,0 +1,8 @@
+package eltabex.tms.param
+
+/**
+ * Carries only the inherited base fields, such as the access token.
+ */
+class AutoLoginParam : BaseParam() {
+
+}

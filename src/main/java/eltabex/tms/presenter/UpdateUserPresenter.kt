@@ -1,0 +1,140 @@
+package eltabex.tms.presenter
+
+import android.widget.Toast
+import eltabex.tms.R
+import eltabex.tms.application.MyApplication
+import eltabex.tms.bean.FileDataBean
+import eltabex.tms.callback.OnHandleListener
+import eltabex.tms.common.ApiService
+import eltabex.tms.common.Constants
+import eltabex.tms.common.Settings
+import eltabex.tms.modeview.UpdateUserView
+import eltabex.tms.param.UpdateNoteParam
+import eltabex.tms.param.UpdateUserParam
+import eltabex.tms.param.UploadParam
+import eltabex.tms.result.ApiResult
+import eltabex.tms.result.LoginResult
+import eltabex.tms.util.OkHttpUtils
+import eltabex.tms.util.OkhttpResultHandler
+import java.io.File
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class UpdateUserPresenter : BasePresenter<UpdateUserView>() {
+
+    /**
+     * <p>修改用户信息接口</p>
+     * @param param 参数
+     */
+    fun updateUser(param: UpdateUserParam){
+        if (view != null) view!!.showLoading(true)
+        param.sign = OkHttpUtils.getMapParams(param)
+        val update = OkHttpUtils.buildRetrofit().create(ApiService.UpdateUser::class.java)
+        getData(update.getData(OkHttpUtils.getPostMap(param)),
+                object : OnHandleListener<ApiResult<LoginResult>>{
+                    override fun onRequestFinish(isSuccess: Boolean) {
+                        if (view != null) view!!.showLoading(false)
+                    }
+
+                    override fun onSuccess(result: ApiResult<LoginResult>) {
+                        if (view != null) view!!.updateUser(result.result!!)
+                    }
+
+                    override fun onError(code: String, message: String) {
+                    }
+
+                    override fun onNetError() {
+                    }
+
+                })
+    }
+
+    /**
+     * 更新用户备注
+     */
+    fun updateNoteName(friendId: String, note: String){
+        if (view != null) view!!.showLoading(true)
+        val param = UpdateNoteParam(MyApplication.mUserInfo.userinfo.user_id, friendId, note)
+        param.sign = OkHttpUtils.getMapParams(param)
+        val update = OkHttpUtils.buildRetrofit().create(ApiService.UpdateNoteName::class.java)
+        getData(update.getData(OkHttpUtils.getPostMap(param)),
+                object : OnHandleListener<ApiResult<Any>>{
+                    override fun onRequestFinish(isSuccess: Boolean) {
+                        if (view != null) view!!.showLoading(false)
+                    }
+
+                    override fun onSuccess(result: ApiResult<Any>) {
+                        if (view != null) view!!.updateNoteName()
+                    }
+
+                    override fun onError(code: String, message: String) {
+                    }
+
+                    override fun onNetError() {
+                    }
+
+                })
+    }
+
+    /**
+     * 上传文件
+     */
+    fun doUploadFile(file: File){
+        if (view != null) view?.showLoading(true)
+        val logging = HttpLoggingInterceptor()
+        if (Settings.DEBUG) logging.level = HttpLoggingInterceptor.Level.BODY
+        else logging.level = HttpLoggingInterceptor.Level.BASIC
+        val httpClient = OkHttpUtils.getUnsafeOkHttpClient(logging)
+        val retrofit = Retrofit.Builder()
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(Constants.BASE_URL)                // 服务器端根路径
+                .build()
+        val apiServer = retrofit.create(ApiService.Upload::class.java)
+        val param = UploadParam("2","0")
+        param.sign = OkHttpUtils.getMapParams(param)
+        val postMap = OkHttpUtils.getPostMap(param)
+        val fileParams = hashMapOf<String, RequestBody>()
+        for ((key, value) in postMap) {
+            if (key !== "file") {
+                val body = RequestBody.create(MediaType.parse("multipart/form-data"), value as String)
+                fileParams[key] = body
+            }
+        }
+        val requestFile =  RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
+        apiServer.upload( body,fileParams).enqueue(object : Callback<ApiResult<FileDataBean>> {
+            override fun onResponse(call: Call<ApiResult<FileDataBean>>, response: Response<ApiResult<FileDataBean>>) {
+                if (view != null) view?.showLoading(false)
+                OkhttpResultHandler.Handle(response.body(), object : OnHandleListener<ApiResult<FileDataBean>> {
+
+                    override fun onRequestFinish(isSuccess: Boolean) {
+                    }
+
+                    override fun onSuccess(result: ApiResult<FileDataBean>) {
+                        if (view != null) view?.uploadFile(result.result)
+                    }
+
+                    override fun onError(code: String, message: String) {
+                    }
+
+                    override fun onNetError() {
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<ApiResult<FileDataBean>>, t: Throwable) {
+                if (view != null) view?.showLoading(false)
+                Toast.makeText(MyApplication.mApplication, "  "+MyApplication.mApplication.resources.getString(R.string.net_err)+"  ", Toast.LENGTH_SHORT).show()
+            }
+        })
+    }
+
+}

@@ -170,7 +170,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                 // bindToRecyclerView also sets the adapter on the view, so the later getAdapter()
                 // cast to PartnerAdapter succeeds.
                 PartnerAdapter(R.layout.item_partner, plist).bindToRecyclerView((findViewById(R.id.rv_data) as RecyclerView))
-                ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as PartnerAdapter).setType(2)
+                ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as PartnerAdapter).type = 2
             }
             3 -> {
                 (findViewById(R.id.rv_data) as RecyclerView).setLayoutManager(LinearLayoutManager(mContext))
@@ -296,10 +296,10 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                             R.id.rl_del -> mPresenter.delOrder(DelOrderParam(mContext.userInfo.user_id, (adapter.data[position] as OrderBean).order_id.toString() + "", (adapter.data[position] as OrderBean).send_id.toString() + "", (adapter.data[position] as OrderBean).forward_id.toString() + ""), position)
                             R.id.tv_to_city -> if ((adapter.data[position] as OrderBean).state != 3) {
                                 var loadUserAddress = (adapter.data[position] as OrderBean).loadUserAddress
-                                var unLoaduserAddress = (adapter.data[position] as OrderBean).getUnloadUserAddress();
+                                var unLoaduserAddress = (adapter.data[position] as OrderBean).unloadUserAddress;
                                 // Map type 3 gets two points, load (lat/lon) and unload
                                 // (lat1/lon1). A missing address sends null for its pair.
-                                startActivity(Intent(mContext, MapViewActivity::class.java).putExtra("type", 3).putExtra("lat", loadUserAddress?.getLatitude() as Serializable?).putExtra("lon", loadUserAddress?.getLongtitude() as Serializable?).putExtra("lat1", unLoaduserAddress?.getLatitude() as Serializable?).putExtra("lon1", unLoaduserAddress?.getLongtitude() as Serializable?))
+                                startActivity(Intent(mContext, MapViewActivity::class.java).putExtra("type", 3).putExtra("lat", loadUserAddress?.latitude as Serializable?).putExtra("lon", loadUserAddress?.longtitude as Serializable?).putExtra("lat1", unLoaduserAddress?.latitude as Serializable?).putExtra("lon1", unLoaduserAddress?.longtitude as Serializable?))
                             }
                             // take the order again
                             2131296991 -> mPresenter.receiveAgain((adapter.data[position] as OrderBean).send_id.toString() + "")
@@ -309,7 +309,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                     .setOnItemClickListener { adapter, view, position ->
 
                         startActivity(Intent(mContext, FriendInfoActivity::class.java)
-                                .putExtra("user_id", (adapter.getItem(position) as PartnerBean).getUser_id()))
+                                .putExtra("user_id", (adapter.getItem(position) as PartnerBean).user_id))
                     }
             3 -> ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as MyCarAdapter)
                     .setOnItemChildClickListener { adapter, view, position ->
@@ -330,11 +330,11 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                                     var bean = adapter.getData().get(position) as PartnerBean
                                     // State 0 sends an invite and state 1 opens validation. Other
                                     // states do nothing.
-                                    when (bean.getState()) {
+                                    when (bean.state) {
                                         0 -> //invite partner
-                                            mPresenter.inviteFriend(InviteFriendParam(MyApplication.mUserInfo.userinfo.user_id, bean.getPhone()!!))
+                                            mPresenter.inviteFriend(InviteFriendParam(MyApplication.mUserInfo.userinfo.user_id, bean.phone!!))
                                         1 ->                             //validate partner
-                                            startActivity(Intent(mContext, PartnerValidateActivity::class.java).putExtra("user_id", bean.getUser_id()).putExtras(Bundle().apply { putSerializable("partnerInfo", bean) }))
+                                            startActivity(Intent(mContext, PartnerValidateActivity::class.java).putExtra("user_id", bean.user_id).putExtras(Bundle().apply { putSerializable("partnerInfo", bean) }))
                                     }
                                 }
                             }
@@ -347,12 +347,12 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                                 R.id.tv_state -> {
                                     var adapter = (findViewById(R.id.rv_data) as RecyclerView).getAdapter() as SortContactChildAdapter
                                     var bean = adapter.getData().get(position) as PartnerBean
-                                    when (bean.getState()) {
+                                    when (bean.state) {
                                         0 -> //invite partner
-                                            if (!(bean.getPhone()).equals(userInfo.phone))
-                                                mPresenter.inviteFriend(InviteFriendParam(MyApplication.mUserInfo.userinfo.user_id, bean.getPhone()!!))
+                                            if (!(bean.phone).equals(userInfo.phone))
+                                                mPresenter.inviteFriend(InviteFriendParam(MyApplication.mUserInfo.userinfo.user_id, bean.phone!!))
                                         1 ->                             //validate partner
-                                            startActivity(Intent(mContext, PartnerValidateActivity::class.java).putExtra("user_id", bean.getUser_id()).putExtras(Bundle().apply { putSerializable("partnerInfo", bean) }))
+                                            startActivity(Intent(mContext, PartnerValidateActivity::class.java).putExtra("user_id", bean.user_id).putExtras(Bundle().apply { putSerializable("partnerInfo", bean) }))
                                     }
                                 }
                             }
@@ -377,14 +377,14 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                 var pbeanList = GsonTools.changeGsonToList<MPartnerBean>(datas, MPartnerBean::class.java)
                 if (pbeanList != null && pbeanList.size > 0)
                     for (item in pbeanList) {
-                        if (item.getList() != null)
-                            for (partner in item.getList()!!) {
+                        if (item.list != null)
+                            for (partner in item.list!!) {
                                 // A partner matches if the keyword appears in any of name, note
                                 // name, real name or phone. The match is case-sensitive.
-                                if (partner.getName().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getName_note().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getReal_name().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getPhone().contains((findViewById(R.id.et_content) as EditText).text.toString())) {
+                                if (partner.name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.name_note.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.real_name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.phone.contains((findViewById(R.id.et_content) as EditText).text.toString())) {
                                     plist.add(partner)
                                 }
                             }
@@ -396,9 +396,9 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                         || userInfo.getReal_name().contains((findViewById(R.id.et_content) as EditText).text.toString())) {
                     var partnerBean = PartnerBean()
                     partnerBean.user_id = userInfo.getUser_id()
-                    partnerBean.setAvater_url(userInfo.getAvatarUrl())
-                    partnerBean.setName("我自己")
-                    partnerBean.setPhone(userInfo.getPhone())
+                    partnerBean.avater_url = userInfo.getAvatarUrl()
+                    partnerBean.name = "我自己"
+                    partnerBean.phone = userInfo.getPhone()
                     plist.add(partnerBean)
                 }
                 ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as PartnerAdapter).setEmptyView(R.layout.empty_view_no_account)
@@ -426,12 +426,12 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                 var pbeanList = GsonTools.changeGsonToList<MPartnerBean>(datas, MPartnerBean::class.java)
                 if (pbeanList != null && pbeanList.size > 0)
                     for (item in pbeanList) {
-                        if (item.getList() != null)
-                            for (partner in item.getList()!!) {
-                                if (partner.getName().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getName_note().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getReal_name().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getPhone().contains((findViewById(R.id.et_content) as EditText).text.toString())) {
+                        if (item.list != null)
+                            for (partner in item.list!!) {
+                                if (partner.name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.name_note.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.real_name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.phone.contains((findViewById(R.id.et_content) as EditText).text.toString())) {
                                     plist.add(partner)
                                 }
 
@@ -471,19 +471,19 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
      */
     override fun userSearch(m: UserListResult) {
         plist.clear()
-        for (item in m.getUserlist()) {
-            item.showRegistState = false
+        for (item in m.userlist) {
+            item.isShowRegistState = false
         }
-        plist.addAll(m.getUserlist())
+        plist.addAll(m.userlist)
         var pbeanList = GsonTools.changeGsonToList<MPartnerBean>(datas, MPartnerBean::class.java)
         if (pbeanList != null && pbeanList.size > 0)
             for (item in pbeanList) {
-                if (item.getList() != null)
-                    for (partner in item.getList()!!) {
-                        if (partner.getState() == 0 && (partner.getName().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getName_note().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getReal_name().contains((findViewById(R.id.et_content) as EditText).text.toString())
-                                        || partner.getPhone().contains((findViewById(R.id.et_content) as EditText).text.toString()))) {
+                if (item.list != null)
+                    for (partner in item.list!!) {
+                        if (partner.state == 0 && (partner.name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.name_note.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.real_name.contains((findViewById(R.id.et_content) as EditText).text.toString())
+                                        || partner.phone.contains((findViewById(R.id.et_content) as EditText).text.toString()))) {
                             plist.add(partner)
                         }
                     }
@@ -527,14 +527,14 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
             ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as OrderListAdapter)
                     .getData()
                     .get(position)
-                    .setNo_disturb(type)
+                    .no_disturb = type
             val adapter = (findViewById(R.id.rv_data) as RecyclerView).getAdapter() as OrderListAdapter
             adapter?.notifyDataSetChanged()
         } else {
             ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as ShipOrderListAdapter)
                     .getData()
                     .get(position)
-                    .setNo_disturb(type)
+                    .no_disturb = type
             val adapter = (findViewById(R.id.rv_data) as RecyclerView).getAdapter() as ShipOrderListAdapter
             adapter?.notifyDataSetChanged()
         }

@@ -14,7 +14,7 @@ class AddressChooseAdapter(layoutResId: Int, data: MutableList<AddressBean>?) : 
     override fun convert(helper: BaseViewHolder, item: AddressBean) {
         helper.apply {
             getView<ImageView>(R.id.iv_select).apply {
-                isSelected = item.isSelect()
+                isSelected = item.isSelect
             }
 
             setText(R.id.tv_produc_name, item.company_name)
@@ -26,7 +26,7 @@ class AddressChooseAdapter(layoutResId: Int, data: MutableList<AddressBean>?) : 
     fun getSelectBean(): AddressBean? {
         // Returns the first selected row, or null when nothing is selected or the list is empty.
         mData.forEachIndexed { index, bean ->
-            if (bean.isSelect())
+            if (bean.isSelect)
                 return bean
         }
 

@@ -31,7 +31,7 @@ class AppointCarAdapter(layoutResId: Int, data: MutableList<CarBean>?) : BaseIte
                 // isSelect() value is left untouched.
                 if (item.taskCount < 2) {
                     setImageResource(R.id.iv_select, R.drawable.list_select)
-                    getView<ImageView>(R.id.iv_select)!!.isSelected = item.isSelect()
+                    getView<ImageView>(R.id.iv_select)!!.isSelected = item.isSelect
                 } else {
                     setImageResource(R.id.iv_select, R.mipmap.cb_invalidate)
                 }
@@ -61,7 +61,7 @@ class AppointCarAdapter(layoutResId: Int, data: MutableList<CarBean>?) : BaseIte
 
         var carIds = ""
         mData.forEachIndexed { index, bean ->
-            if (bean.isSelect()) {
+            if (bean.isSelect) {
                 // The comma is added only before the second and later ids, so there is never a
                 // leading or trailing comma.
                 if (carIds.isNotEmpty()) {

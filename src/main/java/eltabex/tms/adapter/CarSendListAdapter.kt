@@ -30,7 +30,7 @@ class CarSendListAdapter(layoutResId: Int, data: MutableList<CarBean>?) : BaseQu
                 setBackgroundColor(R.id.container, mContext.resources.getColor(R.color.white))
             }
 
-            setGone(R.id.iv_flag, item.isStar() == 1)
+            setGone(R.id.iv_flag, item.isStar == 1)
                 .setText(R.id.tv_car_no, item.car_num)
                 .setText(R.id.tv_loading, if (TextUtils.isEmpty(item.load_weight)) "--" else item.load_weight)
                 .setText(R.id.tv_unloading, if (TextUtils.isEmpty(item.unload_weight)) "--" else item.unload_weight)

@@ -58,8 +58,8 @@ class OrderSendAdapter(layoutResId: Int, data: List<OrderSendBean>?) : BaseQuick
                     .setGone(R.id.iv_arrow1, false)
                     .setText(R.id.tv_name, item.name)
                     .setText(R.id.tv_count, all)
-                    .setText(R.id.tv_ship_money, item.ship_price + " " + item.ship_price_unit)
-                    .setText(R.id.tv_money, item.price + " " + item.price_unit)
+                    .setText(R.id.tv_ship_money, item.ship_price.toString() + " " + item.ship_price_unit)
+                    .setText(R.id.tv_money, item.price.toString() + " " + item.price_unit)
                     .setGone(R.id.rv_car_list, item.expand)
             if (item.expand) {
                 helper.setImageResource(R.id.iv_arrow, R.mipmap.arrow_up)

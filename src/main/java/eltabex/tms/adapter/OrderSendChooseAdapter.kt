@@ -46,8 +46,8 @@ class OrderSendChooseAdapter(layoutResId: Int, data: List<OrderSendBean>?) : Bas
                     .setText(R.id.tv_name, item.name)
         }
         helper.setText(R.id.tv_count, all)
-                .setText(R.id.tv_ship_money, item.ship_price + " " + item.ship_price_unit)
-                .setText(R.id.tv_money, item.price + " " + item.price_unit)
+                .setText(R.id.tv_ship_money, item.ship_price.toString() + " " + item.ship_price_unit)
+                .setText(R.id.tv_money, item.price.toString() + " " + item.price_unit)
     }
 
     /**

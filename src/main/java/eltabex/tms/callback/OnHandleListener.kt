@@ -6,7 +6,7 @@ package eltabex.tms.callback
 interface OnHandleListener<T> {
     fun onRequestFinish(isSuccess: Boolean)
 
-    fun onSuccess(result: T?)
+    fun onSuccess(result: T)
 
     fun onError(code: String, message: String)
 

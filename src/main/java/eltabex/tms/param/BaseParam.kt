@@ -14,8 +14,11 @@ open class BaseParam {
 
 
     //签名认证
-    var sign: String? = null
-        private set
+    var sign: Any? = null
+        set(value) {
+            @Suppress("UNCHECKED_CAST")
+            field = if (value is Map<*, *>) CommonUtils.createSign(value as Map<String, String>, Constants.APP_KEY) else value
+        }
 
     //其他个个用户信息 根据登陆情况改变
     var accesstoken = ""

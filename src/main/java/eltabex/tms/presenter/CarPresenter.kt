@@ -29,7 +29,7 @@ class CarPresenter : BasePresenter<CarView>() {
             getView()?.showLoading(true)
 
         val userinfo = MyApplication.mUserInfo.userinfo
-        val param = BaseUserParam(userid = userinfo.user_id)
+        val param = BaseUserParam(user_id = userinfo.user_id)
         // The sign is computed while param.sign is still unset, so the sign is not part of its own
         // input.
         val sign = OkHttpUtils.getMapParams(param as Any)
@@ -71,7 +71,7 @@ class CarPresenter : BasePresenter<CarView>() {
         // Loads the truck type list. No loading dialog is shown, so onRequestFinish has nothing to
         // undo.
         val userinfo = MyApplication.mUserInfo.userinfo
-        val param = BaseUserParam(userid = userinfo.user_id)
+        val param = BaseUserParam(user_id = userinfo.user_id)
         // Same order as myCar: sign first, then the map built from the signed param.
         val sign = OkHttpUtils.getMapParams(param as Any)
         param.sign = sign

@@ -41,7 +41,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.OrderList::class.java)
         // getPostMap runs after setSign, so the posted map includes the sign.
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<OrderListResult>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<OrderListResult>> {
             override fun onSuccess(result: ApiResult<OrderListResult>) {
                 if (getView() != null) {
                     // The !! assumes a successful response always carries a result; a null result
@@ -81,7 +81,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.ShipOrderList::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<OrderListResult>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<OrderListResult>> {
             override fun onSuccess(result: ApiResult<OrderListResult>) {
                 if (getView() != null) {
                     getView()!!.shipOrderList(result.result!!)
@@ -112,7 +112,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.InviteFriend::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.inviteFriend()
@@ -145,7 +145,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.UserSearch::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<UserListResult>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<UserListResult>> {
             override fun onSuccess(result: ApiResult<UserListResult>) {
                 if (getView() != null) {
                     // The !! assumes a non-null result on success, as in orderList.
@@ -176,7 +176,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.ReceiveAgain::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.receiveAgain()
@@ -208,7 +208,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.DelOrder::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.delOrder(position)
@@ -241,7 +241,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.NoDisturbOrder::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.noDisturbOrder(type, position)
@@ -273,7 +273,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.ExportMail::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.exportMail()

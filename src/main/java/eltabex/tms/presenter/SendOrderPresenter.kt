@@ -28,7 +28,7 @@ class SendOrderPresenter : BasePresenter<SendOrderView>() {
         // its fields.
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.SendOrder::class.java)
-        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>>() {
+        getData(data.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
                     getView()!!.sendOrder()

@@ -150,7 +150,7 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
                         override fun onConfirm() {
                             mPresenter.delOrder(
                                 DelOrderParam(
-                                    (mContext as BaseActivity).userInfo.user_id,
+                                    (mContext as BaseActivity<*>).userInfo.user_id,
                                     (adapter.data[position] as OrderBean).order_id.toString(),
                                     (adapter.data[position] as OrderBean).send_id.toString(),
                                     (adapter.data[position] as OrderBean).forward_id.toString()
@@ -220,7 +220,7 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
                         override fun onConfirm() {
                             mPresenter.delOrder(
                                 DelOrderParam(
-                                    (mContext as BaseActivity).userInfo.user_id,
+                                    (mContext as BaseActivity<*>).userInfo.user_id,
                                     (adapter.data[position] as OrderBean).order_id.toString(),
                                     (adapter.data[position] as OrderBean).send_id.toString(),
                                     (adapter.data[position] as OrderBean).forward_id.toString()

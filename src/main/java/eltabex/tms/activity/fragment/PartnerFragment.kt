@@ -62,7 +62,7 @@ class PartnerFragment : BaseFragment<MessagePresenter>(), MessageListView {
         super.addListeners()
         //搜索
         rl_search.setOnClickListener{
-            startActivity(Intent(mContext,SearchActivity::class.java).putExtra("type",2).putExtra("partnerList",GsonTools.createGsonString(pf!!.partnerList)))
+            startActivity(Intent(mContext,SearchActivity::class.java).putExtra("type",2).putExtra("partnerList",GsonTools.createGsonString(pf!!.getPartnerList())))
         }
 
         //添加

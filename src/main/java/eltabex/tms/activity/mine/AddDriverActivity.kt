@@ -48,7 +48,7 @@ class AddDriverActivity : BaseActivity<AddDriverPresenter>(), AddDriverView {
                     mPresenter.addDriver(
                         AddDriverParam(
                             MyApplication.mUserInfo.userinfo.user_id,
-                            partner!!.user_id,
+                            partner!!.user_id!!,
                             et_code.text.toString()
                         )
                     )

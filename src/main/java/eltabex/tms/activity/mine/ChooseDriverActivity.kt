@@ -158,7 +158,7 @@ class ChooseDriverActivity : BaseActivity<DriverPresenter>(), DriverView {
             if (selfRecy != null) selfRecy.visibility = View.GONE
         }
         adapter = MyDriverAdapter(R.layout.item_driver, list)
-        adapter?.setType(1)
+        adapter?.type = 1
         // Keeps the header visible even when the driver list is empty.
         adapter?.setHeaderAndEmpty(true)
         adapter?.addHeaderView(headerView)

@@ -44,7 +44,7 @@ class MyAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
         }
         // The listener is set on the adapter object created in initViews, so initViews has to run
         // before addListeners or this call does nothing.
-        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
+        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 val bean = adapter.getItem(position) as AddressBean
                 val bundle = Bundle()

@@ -65,7 +65,7 @@ class AppointCarActivity() : BaseActivity<AppointCarPresenter>(), AppointCarView
         }
 
         tv_add.setOnClickListener {
-            val carid = adapter!!.selectBean
+            val carid = adapter!!.getSelectBean()
 
             if (!TextUtils.isEmpty(carid)) {
                 mPresenter.appointCar(orderId, sendId, carid)
@@ -118,7 +118,7 @@ class AppointCarActivity() : BaseActivity<AppointCarPresenter>(), AppointCarView
     }
 
     override fun appointCar() {
-        if (adapter!!.selectBean.contains(userInfo.car_id)) {
+        if (adapter!!.getSelectBean().contains(userInfo.car_id)) {
             val message = Message()
             message.what = 2
             MyApplication.sendMessage(message)

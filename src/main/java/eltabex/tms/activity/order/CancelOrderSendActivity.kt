@@ -76,7 +76,7 @@ class CancelOrderSendActivity : BaseActivity<OrderInfoPresenter>(), OrderInfoVie
 
         tv_ok.setOnClickListener {
 
-            if (adapter?.selectList != null && adapter?.selectList!!.size > 0) {
+            if (adapter?.getSelectList() != null && adapter?.getSelectList()!!.size > 0) {
 
                 if (mDailog == null) {
                     mDailog = ConfirmNoticeDialog(mContext)
@@ -86,7 +86,7 @@ class CancelOrderSendActivity : BaseActivity<OrderInfoPresenter>(), OrderInfoVie
                 mDailog?.setListener(object : DialogOptionCallback {
                     override fun onConfirm() {
                         var sendUserIds = ""
-                        for (item in adapter?.selectList!!) {
+                        for (item in adapter?.getSelectList()!!) {
                             if (!TextUtils.isEmpty(sendUserIds)) {
                                 sendUserIds += ","
                             }

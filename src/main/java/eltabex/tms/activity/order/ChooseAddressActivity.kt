@@ -70,17 +70,17 @@ class ChooseAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
         // Single selection. Tapping a selected row clears it. Tapping another row first clears
         // every row, so at most one item is ever selected.
         adapter?.setOnItemClickListener { _, _, position ->
-            if (adapter?.getItem(position)!!.isSelect()){
-                adapter?.getItem(position)!!.setSelect(false)
+            if (adapter?.getItem(position)!!.isSelect){
+                adapter?.getItem(position)!!.isSelect = false
                 addressId == ""
             }else{
                 adapter!!.data.forEach {
-                    if (it.isSelect()){
-                        it.setSelect(false)
+                    if (it.isSelect){
+                        it.isSelect = false
                     }
                 }
-                addressId == adapter?.getItem(position)!!.getAddress_id()
-                adapter?.getItem(position)!!.setSelect(true)
+                addressId == adapter?.getItem(position)!!.address_id
+                adapter?.getItem(position)!!.isSelect = true
             }
             adapter?.notifyDataSetChanged()
         }

@@ -79,17 +79,17 @@ class ChooseProductActivity : BaseActivity<ProductPresenter>(), ProductView {
         // Keeps at most one product selected. A tap on the selected row deselects it. Otherwise
         // all rows are cleared before the tapped one is marked.
         adapter?.setOnItemClickListener { _, _, position ->
-            if (adapter?.getItem(position)!!.isSelect()){
-                adapter?.getItem(position)!!.setSelect(false)
+            if (adapter?.getItem(position)!!.isSelect){
+                adapter?.getItem(position)!!.isSelect = false
                 productId == ""
             }else{
                 adapter!!.data.forEach {
-                    if (it.isSelect()){
-                        it.setSelect(false)
+                    if (it.isSelect){
+                        it.isSelect = false
                     }
                 }
-                productId == adapter?.getItem(position)!!.getProduct_id()
-                adapter?.getItem(position)!!.setSelect(true)
+                productId == adapter?.getItem(position)!!.product_id
+                adapter?.getItem(position)!!.isSelect = true
             }
             adapter?.notifyDataSetChanged()
         }

@@ -69,7 +69,7 @@ class ForwardOrderDetailActivity: BaseActivity<OrderInfoPresenter>(),OrderInfoVi
                 if(popWindow==null){
                     popWindow= OrderOptionPopWindow(mContext)
                     popWindow?.onlyDel()
-                    popWindow?.listener=object : OrderOptionPopWindow.PopUpOptionListener {
+                    popWindow?.setListener(object : OrderOptionPopWindow.PopUpOptionListener {
                         override fun onEdit() {
                         }
 
@@ -79,16 +79,16 @@ class ForwardOrderDetailActivity: BaseActivity<OrderInfoPresenter>(),OrderInfoVi
                                 // The forward type is copied when the dialog is first created, not
                                 // on each show. A reloaded order with a different type keeps the
                                 // first value.
-                                mDialog?.type= bean?.type!!
-                                mDialog?.listener=object :DialogOptionCallback{
+                                mDialog?.setType(bean?.type!!)
+                                mDialog?.setListener(object :DialogOptionCallback{
                                     override fun onConfirm() {
-                                        startActivity(Intent(mContext,ChoosePartnerActivity::class.java).putExtra("type",5).putExtra("forwardtype",mDialog?.typeStr).putExtra("ftypeStr",mDialog?.contentStr).putExtra("order_id",bean?.order_id.toString()).putExtra("forward_id",bean?.forward_id.toString()))
+                                        startActivity(Intent(mContext,ChoosePartnerActivity::class.java).putExtra("type",5).putExtra("forwardtype",mDialog?.getTypeStr()).putExtra("ftypeStr",mDialog?.getContentStr()).putExtra("order_id",bean?.order_id.toString()).putExtra("forward_id",bean?.forward_id.toString()))
                                     }
 
                                     override fun onCancel() {
                                     }
 
-                                }
+                                })
                             }
                             mDialog?.show()
                         }
@@ -99,12 +99,12 @@ class ForwardOrderDetailActivity: BaseActivity<OrderInfoPresenter>(),OrderInfoVi
                         override fun onDel() {
                             if(delDialog==null){
                                 delDialog= ConfirmNoticeDialog(mContext)
-                                delDialog?.msg="该操作不可撤回\n是否删除订单？"
+                                delDialog?.setMsg("该操作不可撤回\n是否删除订单？")
                                 delDialog?.setDarkColor()
                             }
                             // The listener is reassigned on every delete tap, while the dialog
                             // text and colour are set only once.
-                            delDialog?.listener=object : DialogOptionCallback {
+                            delDialog?.setListener(object : DialogOptionCallback {
                                 override fun onConfirm() {
                                     // Deletion is keyed by forward_id with empty order fields, so
                                     // it removes this forwarded record. It throws if no user is
@@ -115,11 +115,11 @@ class ForwardOrderDetailActivity: BaseActivity<OrderInfoPresenter>(),OrderInfoVi
                                 override fun onCancel() {
                                 }
 
-                            }
+                            })
                             delDialog?.show()
                         }
 
-                    }
+                    })
                 }
                 popWindow?.showAtBottom(findViewById(R.id.iv_more))
             }

@@ -10,7 +10,7 @@ class MailExportClickListener(val activity:OrderDetailActivity):View.OnClickList
     {
         // A new dialog each click, so no mail entered earlier is kept.
         activity.mailDialog = MailExportDialog(activity.mContext)
-        activity.mailDialog?.callback = MailExportConfirmListener(this)
+        activity.mailDialog?.setCallback(MailExportConfirmListener(this))
         activity.mailDialog?.show()
     }
 }

@@ -27,9 +27,9 @@ internal class OrderDetailClickListener(private val activity: OrderDetailActivit
         if (activity.popWindow == null)
             activity.popWindow = OrderOptionPopWindow(activity.mContext)
         if (!TextUtils.isEmpty(activity.forward_id)) {
-            activity.popWindow?.isForward
+            activity.popWindow?.isForward()
         } else if (activity.userInfo.user_id != activity.bean?.sendUserInfo?.user_id) {
-            activity.popWindow?.isSendOrder
+            activity.popWindow?.isSendOrder()
             if (activity.bean?.state == 2)
                 activity.popWindow?.goneCancel()
             if (activity.hasSend == 1)
@@ -66,8 +66,8 @@ internal class OrderDetailClickListener(private val activity: OrderDetailActivit
                         override fun onConfirm() {
                             activity.startActivity(Intent(activity.mContext, ChoosePartnerActivity::class.java)
                                     .putExtra("type", 5)
-                                    .putExtra("forwardtype", activity.mDialog?.typeStr)
-                                    .putExtra("ftypeStr", activity.mDialog?.contentStr)
+                                    .putExtra("forwardtype", activity.mDialog?.getTypeStr())
+                                    .putExtra("ftypeStr", activity.mDialog?.getContentStr())
                                     .putExtra("order_id", activity.orderId)
                                     .putExtra("send_id", activity.send_id))
                         }

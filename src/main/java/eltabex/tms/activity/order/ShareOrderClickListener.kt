@@ -19,7 +19,7 @@ class ShareOrderClickListener(val activity:OrderDetailActivity):View.OnClickList
         }
         // Throws if bean has no load or unload address or no product name.
         activity.sDialog?.setChooseData(activity.bean?.loadUserAddress!!.company_name.toString(),activity.bean?.loadUserAddress!!.province_name.toString()+activity.bean?.loadUserAddress!!.city_name.toString()+activity.bean?.loadUserAddress!!.area_name.toString(),activity.bean?.unloadUserAddress!!.company_name.toString(),activity.bean?.unloadUserAddress!!.province_name.toString()+activity.bean?.unloadUserAddress!!.city_name.toString()+activity.bean?.unloadUserAddress!!.area_name.toString(),activity.bean?.productInfo!!.name!!)
-        activity.sDialog?.listener = ShareOrderConfirmListener(this)
+        activity.sDialog?.setListener(ShareOrderConfirmListener(this))
         activity.sDialog?.show()
     }
 }

@@ -64,11 +64,11 @@ class PartnerListFragment : BaseFragment<PartnerPresenter>(), PartnerView {
 
         adapter = SortPartnerAdapter(R.layout.item_sort_partner, list)
         adapter?.type = 2
-        adapter?.listener = object : SortPartnerAdapter.OnChildItemClickListener {
+        adapter?.setListener(object : SortPartnerAdapter.OnChildItemClickListener {
             override fun onChildItemClick(p: PartnerBean, sortKey: String, position: Int) {
                 startActivity(Intent(mContext, FriendInfoActivity::class.java).putExtra("user_id", p.user_id))
             }
-        }
+        })
         // chooseType must be set before initViews runs, since the header is added only here.
         if (chooseType != 3)
             adapter?.addHeaderView(headView)

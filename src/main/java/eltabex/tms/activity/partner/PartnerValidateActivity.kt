@@ -92,8 +92,7 @@ class PartnerValidateActivity : BaseActivity<AddFriendPresenter>(), AddFriendVie
                 // The provider answers only for this one partner's id and returns null for every
                 // other user.
                 val userInfoProvider =
-                        RongIM.UserInfoProvider
-                        { id ->
+                        RongIM.UserInfoProvider { id ->
                             if (p.user_id == id)
                                 userInfo
                             else

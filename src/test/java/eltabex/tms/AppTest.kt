@@ -1,0 +1,90 @@
+package eltabex.tms
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import eltabex.tms.application.MyApplication
+import eltabex.tms.common.CommonUtils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the app under Robolectric against the backend stand-in on loopback, as a fresh process each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun startBackend() {
+        Backend.reset()
+        // Retrofit answers on the main thread only on Android's VM, which this host stands in for
+        System.setProperty("java.vm.name", "Dalvik")
+        System.setProperty("tms.base_url", "http://127.0.0.1:${Backend.start(0)}/")
+    }
+
+    @After
+    fun endProcess() {
+        // a new process starts with no user in memory; the saved one is in the (reset) preferences
+        MyApplication.mUserInfo = null
+    }
+
+    /** Runs the main looper, where network answers arrive, until [done] holds. */
+    fun waitFor(what: String = "the app", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; last toast: ${ShadowToast.getTextOfLatestToast()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Starts [cls] with [intent] through its whole creation. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
+            Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).setup().get()
+
+    /** Follows the next activity [from] started, which must be [cls]. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val next = shadowOf(from).nextStartedActivity ?: shadowOf(MyApplication.mApplication).nextStartedActivity
+        assertEquals(cls.name, next?.component?.className)
+        return launch(cls, next)
+    }
+
+    /** The texts the screen shows. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Posts a form to the backend stand-in as the app would, and returns the answer's JSON. */
+    fun post(path: String, vararg fields: Pair<String, String>): String {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(System.getProperty("tms.base_url") + path).post(form).build()
+        return OkHttpClient().newCall(request).execute().body()!!.string()
+    }
+
+    /** Registers a user with the code the backend stand-in "sent by SMS". */
+    fun register(phone: String, password: String) {
+        post("sys/getVCode", "phone" to phone, "type" to "0")
+        post("user/userRegister", "phone" to phone, "password" to hash(password), "vcode" to Backend.lastCode(phone))
+    }
+
+    fun hash(password: String): String = CommonUtils.MD5(CommonUtils.MD5(password) + password)
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the AMap SDK, maps part (a native map renderer, which can't run here):
+   where the camera looks: the map's centre and zoom level. */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

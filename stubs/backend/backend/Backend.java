@@ -107,9 +107,16 @@ public final class Backend {
     /** The verification code last "sent by SMS" to this phone (sys/getVCode), or null. */
     public static synchronized String lastCode(String phone) { return db.lastCodes.get(phone); }
 
-    /** Texts "sent" to a phone (codes, invitations) or mail address (exported orders), oldest first. */
+    /** Texts "sent" to a phone (codes, invitations), mail address (exported orders) or push client id (payloads of system messages), oldest first. */
     public static synchronized List<String> outbox(String to) {
         return new ArrayList<>(db.outbox.getOrDefault(to, Collections.<String>emptyList()));
+    }
+
+    /** The feedback kept (sys/feedback), as "user_id: content", oldest first. */
+    public static synchronized List<String> feedback() {
+        List<String> l = new ArrayList<>();
+        for (String[] f : db.feedback) l.add(f[0] + ": " + f[1]);
+        return l;
     }
 
     /** Publishes a newer app version: clients posting an older `version` are told to update. Null: none. */

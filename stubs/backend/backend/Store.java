@@ -55,7 +55,7 @@ final class Store {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();       // phone|type -> code not yet used
     final Map<String, String> lastCodes = new HashMap<>();   // phone -> last code sent
-    final Map<String, List<String>> outbox = new HashMap<>(); // phone or mail -> texts sent to it
+    final Map<String, List<String>> outbox = new HashMap<>(); // phone, mail or push client id -> texts sent to it
     final Map<Integer, Address> addresses = new LinkedHashMap<>();
     final Map<Integer, Product> products = new LinkedHashMap<>();
     final Map<Integer, Car> cars = new LinkedHashMap<>();
@@ -157,5 +157,11 @@ final class Store {
         m.id = id(); m.user = user; m.type = type; m.title = title; m.content = content; m.addtime = System.currentTimeMillis();
         if (o != null) { m.orderNum = o.num; m.loadAddress = o.load.company; m.unloadAddress = o.unload.company; }
         messages.put(m.id, m);
+        // the push server's transmission to the user's client id (sys/uploadPushInfo): {t: type, d: the message as JSON}
+        String pushId = users.get(user).pushId;
+        if (!pushId.isEmpty())
+            send(pushId, Backend.GSON.toJson(Backend.m("t", String.valueOf(type), "d", Backend.GSON.toJson(Backend.m("user_id", String.valueOf(user),
+                    "orderId", o == null ? null : String.valueOf(o.id), "content", content, "order_num", m.orderNum,
+                    "addtime", time(m.addtime), "loadAddress", m.loadAddress, "unloadAddress", m.unloadAddress)))));
     }
 }

@@ -7,6 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import eltabex.tms.activity.MainActivity
+import eltabex.tms.result.LoginResult
 import eltabex.tms.application.MyApplication
 import eltabex.tms.common.CommonUtils
 import okhttp3.FormBody
@@ -52,6 +56,15 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lets requests in flight come back to the main looper, for screens with no sign to wait for. */
+    fun settle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Starts [cls] with [intent] through its whole creation. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
             Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).setup().get()
@@ -87,4 +100,25 @@ abstract class AppTest {
     }
 
     fun hash(password: String): String = CommonUtils.MD5(CommonUtils.MD5(password) + password)
+
+    /** Registers [phone] (once) and logs it in at the backend, returning the user the app would save. */
+    fun user(phone: String, password: String = "secret1"): LoginResult.UserInfoBean {
+        if (Backend.lastCode(phone) == null) register(phone, password)
+        val json = post("user/login", "phone" to phone, "password" to hash(password))
+        val result = JsonParser().parse(json).asJsonObject["result"].asJsonObject["userinfo"]
+        return Gson().fromJson(result, LoginResult.UserInfoBean::class.java)
+    }
+
+    /** Saves [user] as the logged-in one, as a login or an earlier run of the app left it. */
+    fun loggedIn(user: LoginResult.UserInfoBean): LoginResult.UserInfoBean {
+        MyApplication.mUserInfo.saveUserinfo(user)
+        return user
+    }
+
+    /** Starts the app from its launcher and returns the main screen, its first requests answered. */
+    fun start(): MainActivity {
+        val main = launch(MainActivity::class.java)
+        settle()
+        return main
+    }
 }

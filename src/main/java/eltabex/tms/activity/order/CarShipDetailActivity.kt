@@ -107,9 +107,10 @@ class CarShipDetailActivity : BaseActivity<CarShipInfoPresenter>(), ShipCarDetai
     override fun shipCarDetail(result: OrderBean) {
         bean = result
         scrollView.visibility = View.VISIBLE
-        tv_send_name.text = "派单方：" + (sendName ?: result.sendUserInfo?.name ?: "")
+        val sender = result.sendUserInfo
+        tv_send_name.text = "派单方：" + (sendName ?: if (sender?.name.isNullOrEmpty()) sender?.phone ?: "" else sender?.name)
         tv_car_num.text = "车辆：" + (result.cartInfo?.car_num ?: "") + "  挂号：" + (result.cartInfo?.car_num_gua ?: "")
-        tv_driver.text = "司机：" + (result.driverInfo?.name ?: "") + "  副驾驶：" + (result.assistDriverInfo?.name ?: "")
+        tv_driver.text = "司机：" + (result.cartInfo?.driver_name ?: "") + "  副驾驶：" + (result.cartInfo?.assistant_driver_name ?: "")
         tv_load_address.text = "装货地：" + (result.loadUserAddress?.company_name ?: "")
         tv_unload_address.text = "卸货地：" + (result.unloadUserAddress?.company_name ?: "")
         tv_product.text = "产品：" + (result.productInfo?.name ?: "")

@@ -143,7 +143,9 @@ class OrderDetailActivity : BaseActivity<OrderInfoPresenter>(), OrderInfoView {
         // The content stays hidden until the first result, so the share and export buttons
         // always have an order to work on.
         scrollView.visibility = View.VISIBLE
-        tv_send_user.text = "发单人：" + (result.sendUserInfo?.name ?: "")
+        // A user without a nickname is shown by phone number.
+        val sender = result.sendUserInfo
+        tv_send_user.text = "发单人：" + (if (sender?.name.isNullOrEmpty()) sender?.phone ?: "" else sender?.name)
         if (result.addtime != null) tv_time.text = TimeUtil.getTime(result.addtime!!, "HH:mm yyyy/MM/dd")
         tv_order_num.text = "订单号：" + (result.order_num ?: "")
         val load = result.loadUserAddress

@@ -106,7 +106,9 @@ class ShipOrderDetailActivity : BaseActivity<ShipOrderInfoPresenter>(), ShipOrde
         bean = result
         if (orderId.isEmpty()) orderId = result.order_id.toString()
         scrollView.visibility = View.VISIBLE
-        tv_send_user.text = "派单人：" + (result.sendUserInfo?.name ?: "")
+        // A user without a nickname is shown by phone number.
+        val sender = result.sendUserInfo
+        tv_send_user.text = "派单人：" + (if (sender?.name.isNullOrEmpty()) sender?.phone ?: "" else sender?.name)
         if (result.addtime != null) tv_time.text = TimeUtil.getTime(result.addtime!!, "HH:mm yyyy/MM/dd")
         tv_order_num.text = "订单号：" + (result.order_num ?: "")
         val load = result.loadUserAddress
@@ -115,7 +117,7 @@ class ShipOrderDetailActivity : BaseActivity<ShipOrderInfoPresenter>(), ShipOrde
         tv_unload_address.text = "卸货地：${unload?.company_name}\n${unload?.province_name}${unload?.city_name}${unload?.area_name}${unload?.address}"
         tv_product.text = "产品：" + (result.productInfo?.name ?: "") + "  规格标准：" + (result.productInfo?.standard ?: "")
         tv_car_num.text = "车辆：" + (result.cartInfo?.car_num ?: "") + "  挂号：" + (result.cartInfo?.car_num_gua ?: "")
-        tv_driver.text = "司机：" + (result.driverInfo?.name ?: "") + "  副驾驶：" + (result.assistDriverInfo?.name ?: "")
+        tv_driver.text = "司机：" + (result.cartInfo?.driver_name ?: "") + "  副驾驶：" + (result.cartInfo?.assistant_driver_name ?: "")
 
         val record = result.loadRecord
         val loaded = !TextUtils.isEmpty(record?.load_weight)

@@ -1,0 +1,36 @@
+package eltabex.tms
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import eltabex.tms.activity.MainActivity
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The README's start: the host's part only. Starts the backend stand-in and the app from its launcher,
+ * follows the screens it opens, prints the texts of the screen it rests on and saves a screenshot.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart : AppTest() {
+
+    @Test
+    fun startApp() {
+        var screen: android.app.Activity = launch(MainActivity::class.java)
+        settle()
+        while (true) {
+            val next = shadowOf(screen).nextStartedActivity ?: break
+            screen = launch(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next)
+            settle()
+        }
+        val root = screen.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(System.getProperty("screenshot", "target/screen.png"))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: " + screen.javaClass.name)
+        texts(screen).filter { it.isNotBlank() }.forEach { println("  $it") }
+        println("screenshot: " + file.absolutePath)
+    }
+}

@@ -1,0 +1,113 @@
+package eltabex.tms
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import eltabex.tms.activity.MainActivity
+import eltabex.tms.activity.login.LoginActivity
+import eltabex.tms.activity.mine.SettingActivity
+import eltabex.tms.activity.mine.UpdatePwdActivity
+import eltabex.tms.application.MyApplication
+import eltabex.tms.common.Settings
+import eltabex.tms.dialog.ConfirmNoticeDialog
+import eltabex.tms.util.UserInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+class SettingsTest : AppTest() {
+
+    @Test
+    fun changesThePassword() {
+        loggedIn(user("13900000011", "secret1"))
+        val setting = settings()
+        click(setting, R.id.tv_update_pwd)
+        val update = follow(setting, UpdatePwdActivity::class.java)
+        fill(update, "secret1", "12345", "12345")
+        assertEquals("密码长度不能小于6位", toast())
+        fill(update, "wrong11", "secret2", "secret2")
+        waitFor("wrong old password") { toast() == "原密码错误" }
+        assertFalse(update.isFinishing)
+        fill(update, "secret1", "secret2", "secret2")
+        waitFor("changed") { update.isFinishing }
+        assertEquals("密码修改成功", toast())
+        assertTrue(post("user/login", "phone" to "13900000011", "password" to hash("secret2")).contains("\"code\":\"200\""))
+        assertTrue(post("user/login", "phone" to "13900000011", "password" to hash("secret1")).contains("密码错误"))
+    }
+
+    @Test
+    fun clearsTheCacheAndLogsOut() {
+        loggedIn(user("13900000012"))
+        File(Settings.TEMP_PATH, "photo.jpg").writeBytes(ByteArray(2048))
+        val setting = settings()
+        assertEquals("2.0KB", text(setting, R.id.tv_cache))
+        click(setting, R.id.tv_cache)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("0.0B", text(setting, R.id.tv_cache))
+        assertEquals("清除成功", toast())
+        assertFalse(File(Settings.TEMP_PATH, "photo.jpg").exists())
+
+        click(setting, R.id.tv_exit)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        follow(setting, LoginActivity::class.java)
+        assertTrue(setting.isFinishing)
+        assertNull(UserInfo(MyApplication.mApplication).userinfo.user_id)
+        // the next start opens login again
+        follow(launch(MainActivity::class.java), LoginActivity::class.java)
+    }
+
+    @Test
+    fun offersANewerVersion() {
+        loggedIn(user("13900000013"))
+        start()
+        assertNull(updateDialog())
+
+        Backend.setVersion("1.1", false, "修复了已知问题", "http://127.0.0.1/tms.apk")
+        val setting = settings()
+        val offer = updateDialog()!!
+        assertTrue(texts(offer.window!!.decorView).contains("修复了已知问题"))
+        offer.onBackPressed()
+        assertNull(updateDialog())
+
+        Backend.setVersion("2.0", true, "必须更新", "http://127.0.0.1/tms.apk")
+        click(setting, R.id.tv_version)
+        waitFor("forced update") { updateDialog() != null }
+        val forced = updateDialog()!!
+        assertTrue(texts(forced.window!!.decorView).contains("必须更新"))
+        forced.onBackPressed()
+        assertTrue(forced.isShowing)
+        forced.findViewById<View>(R.id.tv_confirm1).performClick()
+        assertEquals("http://127.0.0.1/tms.apk", shadowOf(setting).nextStartedActivity.dataString)
+    }
+
+    private fun updateDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmNoticeDialog && it.isShowing }
+
+    /** Starts the app and opens 我的 → 设置. */
+    private fun settings(): SettingActivity {
+        val main = start()
+        click(main, R.id.mine_rb)
+        click(main, R.id.tv_setting)
+        return follow(main, SettingActivity::class.java)
+    }
+
+    private fun fill(update: UpdatePwdActivity, old: String, new: String, again: String) {
+        update.findViewById<EditText>(R.id.et_pwd_old).setText(old)
+        update.findViewById<EditText>(R.id.et_pwd).setText(new)
+        update.findViewById<EditText>(R.id.et_pwd_again).setText(again)
+        click(update, R.id.tv_confirm)
+    }
+
+    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+}

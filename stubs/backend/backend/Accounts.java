@@ -422,11 +422,13 @@ final class Accounts {
     }
 
     private static void fill(Address a, Backend.Req r) {
-        a.company = r.need("company_name", "请输入客户名称");
+        a.company = r.need("company_name", "请输入公司名称");
         a.province = r.s("province");
         a.city = r.s("city");
         a.area = r.s("area");
-        a.address = r.need("address", "请选择地址");
+        // a place picked on the map always has its province; the detail may be empty (the map centre has none)
+        if (a.province.isEmpty() && r.s("address").isEmpty()) throw bad("请选择地址");
+        a.address = r.s("address");
         a.isprivate = "1".equals(r.s("isprivate")) ? 1 : 0;
         a.lon = r.dbl("longtitude");
         a.lat = r.dbl("latitude");

@@ -196,10 +196,10 @@ final class Orders {
             }
             return null;
         });
-        // The order's data as a text mail to the address (Search posts the address in send_id).
+        // The order's data as a text mail to the address.
         route("order/exportMail", r -> {
             User me = r.me();
-            String mail = r.s("mail").isEmpty() ? r.s("send_id") : r.s("mail");
+            String mail = r.s("mail");
             if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw bad("邮箱格式不正确");
             Order o = db.orders.get(r.id("order_id"));
             if (o == null || (o.owner != me.id && db.holding(me.id, o.id) == null)) throw notFound("订单不存在");

@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -39,8 +40,12 @@ abstract class AppTest {
         System.setProperty("tms.base_url", "http://127.0.0.1:${Backend.start(0)}/")
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     @After
     fun endProcess() {
+        // the process ends: its screens go, and with them their window listeners
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         // a new process starts with no user in memory; the saved one is in the (reset) preferences
         MyApplication.mUserInfo = null
     }
@@ -67,7 +72,7 @@ abstract class AppTest {
 
     /** Starts [cls] with [intent] through its whole creation. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
-            Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).setup().get()
+            Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).also { launched += it }.setup().get()
 
     /** Follows the next activity [from] started, which must be [cls]. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {

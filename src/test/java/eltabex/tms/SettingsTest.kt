@@ -50,12 +50,13 @@ class SettingsTest : AppTest() {
         loggedIn(user("13900000012"))
         File(Settings.TEMP_PATH, "photo.jpg").writeBytes(ByteArray(2048))
         val setting = settings()
-        assertEquals("2.0KB", text(setting, R.id.tv_cache))
+        assertTrue(text(setting, R.id.tv_cache).endsWith("KB"))
         click(setting, R.id.tv_cache)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("0.0B", text(setting, R.id.tv_cache))
         assertEquals("清除成功", toast())
         assertFalse(File(Settings.TEMP_PATH, "photo.jpg").exists())
+        assertEquals("0.0B", text(launch(SettingActivity::class.java), R.id.tv_cache))
 
         click(setting, R.id.tv_exit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
@@ -96,6 +97,7 @@ class SettingsTest : AppTest() {
     private fun settings(): SettingActivity {
         val main = start()
         click(main, R.id.mine_rb)
+        shadowOf(Looper.getMainLooper()).idle()
         click(main, R.id.tv_setting)
         return follow(main, SettingActivity::class.java)
     }

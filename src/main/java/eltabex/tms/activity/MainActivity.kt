@@ -79,6 +79,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
         if (userinfo != null && userinfo!!.user_id != null) {
             RongIM.getInstance().setCurrentUserInfo(UserInfo(userinfo!!.user_id, name, if (TextUtils.isEmpty(userinfo!!.avatarUrl)) null else Uri.parse(userinfo!!.avatarUrl)))
             RongIM.getInstance().refreshUserInfoCache(UserInfo(userinfo!!.user_id, name, if (TextUtils.isEmpty(userinfo!!.avatarUrl)) null else Uri.parse(userinfo!!.avatarUrl)))
+            connectRong(userinfo!!.rong_token)
         }
 
         var mOrderFragment: Fragment? = null

@@ -269,7 +269,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         if (getView() != null) {
             getView()!!.showLoading(true)
         }
-        val param = ExportMailParam(MyApplication.mUserInfo.userinfo.user_id, order_id, mail)
+        val param = ExportMailParam(MyApplication.mUserInfo.userinfo.user_id, order_id, mail = mail)
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
         val data = OkHttpUtils.buildRetrofit().create(ApiService.ExportMail::class.java)

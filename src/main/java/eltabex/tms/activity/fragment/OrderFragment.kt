@@ -233,7 +233,7 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
                     delDialog!!.show()
 
                 }
-                R.id.rl_receive -> {
+                R.id.rl_res_del -> {
                     if (receiveDialog == null) {
                         receiveDialog = ConfirmNoticeDialog(mContext)
                         receiveDialog!!.setDarkColor()

@@ -127,10 +127,10 @@ class PartnerListFragment : BaseFragment<PartnerPresenter>(), PartnerView {
     }
 
 
-    // Pushes the same partner list into the second fragment of MainActivity; this cast fails
-    // unless that slot holds a PartnerFragment1.
+    // Pushes the same partner list into the second fragment of MainActivity when that slot holds
+    // a PartnerFragment1 (after a restore it holds PartnerFragment, which takes no list).
     override fun partnerList(result: ContactResult) {
-        ((activity as MainActivity).mFragmentList!![1] as PartnerFragment1).setPartnerList(result.partnerlist)
+        ((activity as MainActivity).mFragmentList!![1] as? PartnerFragment1)?.setPartnerList(result.partnerlist)
         val tvUnreadCount: TextView? = headView?.findViewById(R.id.tv_unread_count)
         tvUnreadCount?.text = result.newFriendCount.toString()
         if (result.newFriendCount > 0) {

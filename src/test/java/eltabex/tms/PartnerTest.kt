@@ -1,0 +1,363 @@
+package eltabex.tms
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.ContactsContract
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import backend.Backend
+import eltabex.tms.activity.MainActivity
+import eltabex.tms.activity.SearchActivity
+import eltabex.tms.activity.fragment.PartnerFragment
+import eltabex.tms.activity.login.LoginActivity
+import eltabex.tms.activity.mine.EditUserInfoActivity
+import eltabex.tms.activity.partner.ContactMatchActivity
+import eltabex.tms.activity.partner.ConversationActivity
+import eltabex.tms.activity.partner.FriendInfoActivity
+import eltabex.tms.activity.partner.NewFriendActivity
+import eltabex.tms.activity.partner.PartnerValidateActivity
+import eltabex.tms.activity.partner.SysMessageActivity
+import eltabex.tms.result.LoginResult.UserInfoBean
+import io.rong.imkit.utils.RongDateUtils
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class PartnerTest : AppTest() {
+
+    @Test
+    fun listsPartnersFromAToZAndJumpsByLetter() {
+        val me = loggedIn(named("13700000101", "Amy"))
+        listOf("Ben", "Cleo", "Dora", "Evan", "Fay", "Zack", "老王").forEachIndexed { i, n -> befriend(me, named("1370000011$i", n)) }
+        post("friend/addFriend", *auth(named("13700000121", "Gus")), "friend_id" to me.user_id)
+        val main = partnerTab()
+        val seen = shown(main)
+        assertEquals("1", seen[seen.indexOf("新的朋友") + 1])
+        assertEquals(listOf("B", "Ben", "联系电话：13700000110", "C", "Cleo"), seen.subList(seen.indexOf("B"), seen.indexOf("B") + 5))
+        assertFalse(seen.contains("Zack"))
+
+        index(main, "Z")
+        assertTrue(texts(main).containsAll(listOf("Z", "Zack", "#", "老王")))
+        assertFalse(texts(main).contains("新的朋友"))
+        index(main, "#")
+        assertTrue(texts(main).contains("新的朋友"))
+
+        clickText(main, "Cleo")
+        val info = follow(main, FriendInfoActivity::class.java)
+        waitFor("profile") { text(info, R.id.tv_phone) == "13700000111" }
+        assertEquals(listOf("Cleo", "未认证", "无", "设置备注"), listOf(R.id.tv_name, R.id.tv_real_name, R.id.tv_company, R.id.tv_note).map { text(info, it) })
+    }
+
+    @Test
+    fun setsANoteAndDeletesAPartner() {
+        val me = loggedIn(named("13700000201", "Amy"))
+        befriend(me, named("13700000202", "Ben"))
+        val main = partnerTab()
+        clickText(main, "Ben")
+        val info = follow(main, FriendInfoActivity::class.java)
+        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
+        click(info, R.id.tv_note)
+        val edit = follow(info, EditUserInfoActivity::class.java)
+        assertEquals("好友备注", text(edit, R.id.tv_title))
+        edit.findViewById<EditText>(R.id.et_value).setText("老本")
+        click(edit, R.id.tv_confirm)
+        waitFor("note saved") { edit.isFinishing }
+        back(info)
+        waitFor("note shown") { text(info, R.id.tv_note) == "老本" }
+
+        click(info, R.id.tv_delFriend)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("deleted") { info.isFinishing }
+        back(main)
+        waitFor("list without Ben") { !texts(main).contains("Ben") }
+    }
+
+    @Test
+    fun profileOfAPartnerWhoLeftShowsWhyActionsFail() {
+        val me = loggedIn(named("13700000251", "Amy"))
+        val ben = named("13700000252", "Ben")
+        befriend(me, ben)
+        val main = partnerTab()
+        clickText(main, "Ben")
+        val info = follow(main, FriendInfoActivity::class.java)
+        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
+        post("friend/delFriend", *auth(ben), "friend_id" to me.user_id)
+
+        click(info, R.id.tv_note)
+        val edit = follow(info, EditUserInfoActivity::class.java)
+        edit.findViewById<EditText>(R.id.et_value).setText("老本")
+        click(edit, R.id.tv_confirm)
+        waitFor("note refused") { toast() == "该伙伴不存在" }
+        assertFalse(edit.isFinishing)
+        click(info, R.id.tv_delFriend)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        ShadowToast.reset()
+        waitFor("delete refused") { toast() == "该伙伴不存在" }
+        assertFalse(info.isFinishing)
+    }
+
+    @Test
+    fun findsAUserSendsARequestAndTheOtherAccepts() {
+        val amy = loggedIn(named("13700000301", "Amy"))
+        val ben = named("13700000302", "Ben")
+        val main = partnerTab()
+        clickText(main, "新的朋友")
+        val newFriends = follow(main, NewFriendActivity::class.java)
+        click(newFriends, R.id.rl_search)
+        val search = follow(newFriends, SearchActivity::class.java)
+        search.findViewById<EditText>(R.id.et_content).setText("13700000302")
+        click(search, R.id.tv_add)
+        waitFor("user found") { texts(search).containsAll(listOf("Ben", "添加")) }
+        clickText(search, "添加")
+        val validate = follow(search, PartnerValidateActivity::class.java)
+        validate.findViewById<EditText>(R.id.et_note).setText("我是运输部的Amy")
+        click(validate, R.id.tv_send)
+        waitFor("request sent") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(validate.isFinishing)
+
+        loggedIn(ben)
+        val bens = partnerTab()
+        waitFor("count") { texts(bens).contains("1") }
+        clickText(bens, "新的朋友")
+        val requests = follow(bens, NewFriendActivity::class.java)
+        waitFor("request") { texts(requests).containsAll(listOf("Amy", "我是运输部的Amy")) }
+        clickText(requests, "接受")
+        waitFor("accepted") { texts(requests).contains("已添加") }
+        back(bens)
+        waitFor("listed") { texts(bens).contains("Amy") }
+
+        click(bens, R.id.rl_search)
+        val partners = follow(bens, SearchActivity::class.java)
+        partners.findViewById<EditText>(R.id.et_content).setText("Am")
+        click(partners, R.id.tv_add)
+        waitFor("found") { texts(partners.findViewById<View>(R.id.rv_data)).filter { it.isNotEmpty() } == listOf("Amy", "联系电话：13700000301") }
+        clickText(partners, "Amy")
+        assertEquals(amy.user_id, shadowOf(partners).nextStartedActivity.getStringExtra("user_id"))
+    }
+
+    @Test
+    fun searchAndRequestRulesShowTheirMessages() {
+        val me = loggedIn(named("13700000351", "Amy"))
+        val ben = named("13700000352", "Ben")
+        befriend(me, ben)
+        val search = launch(SearchActivity::class.java, android.content.Intent().putExtra("type", 6))
+        click(search, R.id.tv_add)
+        assertEquals("请输入关键字", toast())
+        search.findViewById<EditText>(R.id.et_content).setText("1370000035")
+        click(search, R.id.tv_add)
+        waitFor("users") { texts(search).containsAll(listOf("Amy", "我自己", "Ben", "已添加")) }
+        search.findViewById<EditText>(R.id.et_content).setText("13700000359")
+        click(search, R.id.tv_add)
+        waitFor("none") { texts(search).contains("没有找到相关用户") }
+
+        val validate = launch(PartnerValidateActivity::class.java, android.content.Intent().putExtra("user_id", ben.user_id))
+        click(validate, R.id.tv_send)
+        waitFor("refused") { toast() == "对方已经是您的伙伴" }
+        assertFalse(validate.isFinishing)
+    }
+
+    @Test
+    fun matchesPhoneContactsAndInvitesOneWhoIsNotAUser() {
+        val me = loggedIn(named("13700000401", "Amy"))
+        befriend(me, named("13700000402", "Ben"))
+        val cleo = named("13700000403", "Cleo")
+        PhoneContacts.rows = listOf(arrayOf("Ben", "137 0000 0402"), arrayOf("Cleo", "13700000403"), arrayOf("Dora", "137 0000 0404"))
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        val main = partnerTab(list = false)
+        click(main, R.id.tv_add)
+        val match = follow(main, ContactMatchActivity::class.java)
+        waitFor("contacts") { texts(match).contains("Dora") }
+        assertEquals(listOf("B", "Ben", "已注册账户", "已添加", "C", "Cleo", "已注册账户", "添加", "D", "Dora", "未注册", "邀请"),
+                shown(match).subList(shown(match).indexOf("B"), shown(match).indexOf("B") + 12))
+
+        clickText(match, "Dora", "邀请")
+        waitFor("invited") { toast() == "邀请发送成功" }
+        assertEquals(listOf("Amy邀请您使用本应用"), Backend.outbox("13700000404"))
+        register("13700000404", "secret4")
+        clickText(match, "Dora", "邀请")
+        waitFor("refused") { toast() == "该用户已注册，可直接添加" }
+
+        clickText(match, "Cleo", "添加")
+        val validate = follow(match, PartnerValidateActivity::class.java)
+        click(validate, R.id.tv_send)
+        waitFor("request sent") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(post("friend/newFriendList", *auth(cleo)).contains("Amy"))
+    }
+
+    @Test
+    fun chatsWithAPartnerAndRemovesTheConversation() {
+        val amy = named("13700000501", "Amy")
+        val ben = named("13700000502", "Ben")
+        befriend(amy, ben)
+        val login = follow(launch(MainActivity::class.java), LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_phone).setText("13700000501")
+        login.findViewById<EditText>(R.id.et_pwd).setText("secret1")
+        click(login, R.id.tv_login)
+        waitFor("login") { login.isFinishing }
+        val main = partnerTab(follow(login, MainActivity::class.java))
+        clickText(main, "Ben")
+        val info = follow(main, FriendInfoActivity::class.java)
+        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
+        click(info, R.id.tv_sendMsg)
+        val open = shadowOf(info).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, main.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
+        val chat = launch(ConversationActivity::class.java, open)
+        waitFor("title") { text(chat, R.id.tv_title) == "Ben" }
+        find(chat.window.decorView) { it is EditText }!!.let { (it as EditText).setText("明天八点装货") }
+        clickText(chat, "发送")
+        assertTrue(texts(chat).contains("Amy: 明天八点装货"))
+        chat.finish()
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat) }
+
+        back(main)
+        click(main, R.id.rb_left)
+        settle()
+        val time = RongDateUtils.getConversationFormatDate(RongIMClient.getConversationList()[0].sentTime, main)
+        assertTrue(texts(main).containsAll(listOf("Ben", "明天八点装货", time)))
+        RongIMClient.deliver(Message(ben.user_id, amy.user_id, TextMessage.obtain("好的")))
+        waitFor("reply") { texts(main).containsAll(listOf("Ben", "好的", "1")) }
+        clickText(main, "删除")
+        settle()
+        assertFalse(texts(main).contains("好的"))
+    }
+
+    @Test
+    fun systemMessagesBadgeListAndPages() {
+        val me = loggedIn(named("13700000601", "Amy"))
+        val ben = named("13700000602", "Ben")
+        repeat(12) { post("friend/addFriend", *auth(ben), "friend_id" to me.user_id, "note" to "第${it + 1}次") }
+        val main = partnerTab(list = false)
+        assertTrue(main.findViewById<View>(R.id.iv_has_unread).isShown)
+        assertEquals("好友请求", text(main, R.id.tv_msg))
+        click(main, R.id.sys_msg)
+        val sys = follow(main, SysMessageActivity::class.java)
+        waitFor("page 1") { texts(sys).contains("Ben请求添加您为伙伴：第12次") }
+        val list = sys.findViewById<RecyclerView>(R.id.rv_data)
+        waitFor("page 2") {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            texts(sys).contains("Ben请求添加您为伙伴：第1次")
+        }
+        settle()
+        assertEquals(12, list.adapter!!.itemCount)
+        clickText(sys, "查看详情")
+        assertEquals(NewFriendActivity::class.java.name, shadowOf(sys).nextStartedActivity.component!!.className)
+        back(main)
+        settle()
+        assertFalse(main.findViewById<View>(R.id.iv_has_unread).isShown)
+    }
+
+    @Test
+    fun afterARestoreThePartnerTabStillWorks() {
+        val me = loggedIn(named("13700000701", "Amy"))
+        befriend(me, named("13700000702", "Ben"))
+        val state = Bundle()
+        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        settle()
+        val tab = partnerTab(main, list = false)
+        assertTrue(tab.mFragmentList!![1] is PartnerFragment)
+        waitFor("badge") { main.findViewById<View>(R.id.iv_has_unread).isShown }
+        assertEquals("好友请求", text(main, R.id.tv_msg))
+        click(main, R.id.rb_right)
+        waitFor("list") { texts(main).contains("Ben") }
+        click(main, R.id.rb_left)
+        click(main, R.id.sys_msg)
+        val sys = follow(main, SysMessageActivity::class.java)
+        waitFor("message") { texts(sys).contains("Ben已通过您的好友请求") }
+    }
+
+    /** Registers [phone] with the nickname [name]. */
+    private fun named(phone: String, name: String): UserInfoBean {
+        post("my/updateUser", *auth(user(phone)), "type" to "2", "value" to name)
+        return user(phone)
+    }
+
+    private fun auth(u: UserInfoBean) = arrayOf("accesstoken" to u.accesstoken, "user_id" to u.user_id)
+
+    /** [a] asks [b] to be partners and [b] accepts. */
+    private fun befriend(a: UserInfoBean, b: UserInfoBean) {
+        post("friend/addFriend", *auth(a), "friend_id" to b.user_id, "note" to "")
+        post("friend/passAdd", *auth(b), "friend_id" to a.user_id)
+    }
+
+    /** The 伙伴 tab of the app's main screen, on its partner list (or on its chats). */
+    private fun partnerTab(main: MainActivity = start(), list: Boolean = true): MainActivity {
+        click(main, R.id.partner_rb)
+        settle()
+        if (list) click(main, R.id.rb_right)
+        settle()
+        return main
+    }
+
+    /** Touches [letter] on the shown index bar. */
+    private fun index(main: Activity, letter: String) {
+        val bar = find(main.window.decorView) { it.id == R.id.qb_sort }!! as eltabex.tms.customview.IndexBar
+        val y = bar.height * (bar.indexs.indexOf(letter) + 0.5f) / bar.indexs.size
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, bar.width / 2f, y, 0))
+        settle()
+    }
+
+    /** Clicks the shown text [text] (after the text [after], when given), as a tap on it reaches its row. */
+    private fun clickText(activity: Activity, after: String, text: String? = null) {
+        var seen = text == null
+        var view = find(activity.window.decorView) {
+            if (it is TextView && it.text.toString() == after) seen = true
+            seen && it is TextView && it.text.toString() == (text ?: after)
+        }
+        while (!view!!.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        settle()
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        !view.isShown -> null
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
+        else -> null
+    }
+
+    /** The user comes back to [activity] from the screen on top of it. */
+    private fun back(activity: Activity) = InstrumentationRegistry.getInstrumentation().runOnMainSync {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity)
+    }
+
+    private fun click(activity: Activity, id: Int) = find(activity.window.decorView) { it.id == id }!!.performClick()
+    private fun text(activity: Activity, id: Int) = (find(activity.window.decorView) { it.id == id } as TextView).text.toString()
+    private fun shown(activity: Activity) = texts(activity).filter { it.isNotEmpty() }
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+}
+
+/** The phone's contacts, as ContactMatch reads them (name and number of each phone row). */
+class PhoneContacts : ContentProvider() {
+    companion object { var rows: List<Array<String>> = listOf() }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { rows.forEach { addRow(it) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}

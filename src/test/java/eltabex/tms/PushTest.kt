@@ -1,0 +1,74 @@
+package eltabex.tms
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import backend.Backend
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.igexin.sdk.PushManager
+import eltabex.tms.adapter.OrderListAdapter
+import eltabex.tms.application.MyApplication
+import eltabex.tms.result.LoginResult
+import eltabex.tms.util.SPUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class PushTest : AppTest() {
+
+    @Test
+    fun aDispatchPushedByTheBackendIsNotifiedAndRefreshesTheOrders() {
+        shadowOf(MyApplication.mApplication).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        val me = loggedIn(user("13900000031"))
+        val main = start()
+        // the push client id went to the backend, which pushes the user's messages to it
+        val cid = SPUtils.getParam(main, "push_id", "") as String
+        val boss = user("13900000032")
+        val token = "accesstoken" to boss.accesstoken
+        post("my/addAddress", token, "company_name" to "甲化工厂", "address" to "装货路1号")
+        post("my/addAddress", token, "company_name" to "乙储运站", "address" to "卸货路2号")
+        val addresses = result(post("my/addressList", token))["addresslist"].asJsonArray.map { it.asJsonObject["address_id"].asString }
+        post("order/newOrder", token, "load_address_id" to addresses[0], "unload_address_id" to addresses[1], "product_name" to "液碱", "car_count" to "2")
+        val order = result(post("order/orderList", token, "page" to "1"))["orderList"].asJsonArray[0].asJsonObject["order_id"].asString
+        post("order/sendOrder", token, "order_id" to order, "sendJson" to """[{"partner_id":"${me.user_id}","ship_price":120}]""")
+        val orders = main.findViewById<RecyclerView>(R.id.rv_data).adapter as OrderListAdapter
+        assertTrue(orders.data.isEmpty())
+
+        PushManager.getInstance().deliver(main, Backend.outbox(cid).single())
+        waitFor("the orders refreshed") { orders.data.isNotEmpty() }
+        assertEquals("甲化工厂", orders.data.single().loadUserAddress?.company_name)
+        val shown = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("13900000032向您派发了订单", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun aDriverSendsTheCarsPositionAtStartAndEveryTenMinutes() {
+        val boss = user("13900000033")
+        val token = "accesstoken" to boss.accesstoken
+        val driver = user("13900000034").user_id
+        post("sys/getVCode", "phone" to "13900000034", "type" to "2")
+        post("my/addDriver", token, "partner_id" to driver, "code" to Backend.lastCode("13900000034"))
+        post("my/addCar", token, "car_num" to "京A00034", "driver_id" to driver)
+        val me = loggedIn(user("13900000034"))
+        val fix = System.getProperty("amap.lat", "31.2304")
+        start()
+        assertEquals(fix, position(boss))
+
+        // the position the backend holds moves on (another report); ten minutes on, the app sends the car's again
+        post("order/carLocation", token, "car_id" to me.car_id, "latitude" to "0", "longtitude" to "0")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        settle()
+        assertEquals(fix, position(boss))
+    }
+
+    /** The latitude of [owner]'s car as the backend holds it. */
+    private fun position(owner: LoginResult.UserInfoBean) =
+            result(post("my/carList", "accesstoken" to owner.accesstoken))["carlist"].asJsonArray[0].asJsonObject["latitude"].asString
+
+    private fun result(json: String): JsonObject = JsonParser().parse(json).asJsonObject["result"].asJsonObject
+}

@@ -33,6 +33,8 @@ class OrderDispatchTest : OrderCase() {
         send.findViewById<EditText>(R.id.et_ship_price).setText("150")
         send.findViewById<View>(R.id.tv_unit_ship).performClick()
         dialog().findViewById<View>(R.id.tv_unit_1).performClick()
+        send.findViewById<View>(R.id.tv_unit_price).performClick()
+        dialog().findViewById<View>(R.id.tv_unit_0).performClick()
         send.findViewById<EditText>(R.id.et_price).setText("3000")
         send.findViewById<View>(R.id.tv_ok).performClick()
         waitFor("the dispatch") { send.isFinishing }

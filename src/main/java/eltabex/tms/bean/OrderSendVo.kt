@@ -9,9 +9,9 @@ import java.io.Serializable
 
 class OrderSendVo : Serializable {
     var price: Int = 0
-    var price_unite: Int = 0
+    var price_unite: Int = -1
     var ship_price: Int = 0
-    var ship_unite: Int = 0
+    var ship_unite: Int = -1
     /**
      * Nullable but defaulted to "", so an empty id and an absent id must both be handled.
      */

@@ -88,6 +88,7 @@ class AccountTest : AppTest() {
         val main = start()
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(texts(main).containsAll(listOf("订单", "伙伴", "我的")))
+        assertEquals(me.user_id, io.rong.imlib.RongIMClient.getCurrentUserId())
 
         // an employer makes the user the driver of a car: the push of the car change makes the main screen log in again
         val boss = user("13900000006")

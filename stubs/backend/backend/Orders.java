@@ -162,7 +162,7 @@ final class Orders {
                 s.priceUnite = String.valueOf(v.price_unite);
                 s.shipPrice = v.ship_price;
                 s.shipUnite = String.valueOf(v.ship_unite);
-                db.message(s.receiver, 7, "新的派单", Store.name(me) + "向您派发了订单", o);
+                db.message(s.receiver, 7, "新的派单", Store.name(me) + "向您派发了订单", o, s.id, null);
             }
             return null;
         });
@@ -192,7 +192,7 @@ final class Orders {
                 w.assistant = c.assistant;
                 w.addtime = System.currentTimeMillis();
                 db.waybills.put(w.id, w);
-                db.message(c.driver, 6, "新的运单", "您有新的运单，车辆" + c.num, o);
+                db.message(c.driver, 6, "新的运单", "您有新的运单，车辆" + c.num, o, w.id, null);
             }
             return null;
         });
@@ -241,7 +241,7 @@ final class Orders {
                 f.title = r.s("title");
                 f.addtime = System.currentTimeMillis();
                 db.forwards.put(f.id, f);
-                db.message(u.id, 1, "转发订单", Store.name(me) + "向您转发了订单", db.orders.get(order));
+                db.message(u.id, 1, "转发订单", Store.name(me) + "向您转发了订单", db.orders.get(order), null, f.id);
             }
             return null;
         });
@@ -334,7 +334,7 @@ final class Orders {
                 w.state = 2;
             }
             if (w.appointer != me.id)
-                db.message(w.appointer, 6, w.state == 1 ? "车辆已装货" : "车辆已卸货", db.cars.get(w.car).num + (w.state == 1 ? "已装货 " : "已卸货 ") + weight + "吨", o);
+                db.message(w.appointer, 6, w.state == 1 ? "车辆已装货" : "车辆已卸货", db.cars.get(w.car).num + (w.state == 1 ? "已装货 " : "已卸货 ") + weight + "吨", o, w.id, null);
             return null;
         });
         route("shipOrder/updateLoadRecord", r -> {

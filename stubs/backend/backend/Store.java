@@ -147,8 +147,13 @@ final class Store {
     // ---- messages ----
     static String time(long ms) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ms)); }
 
-    /** Leaves a system message for a user, unless it is about an order the user set to do-not-disturb. */
-    void message(int user, int type, String title, String content, Order o) {
+    void message(int user, int type, String title, String content, Order o) { message(user, type, title, content, o, null, null); }
+
+    /**
+     * Leaves a system message for a user, unless it is about an order the user set to do-not-disturb. Its push
+     * carries the waybill's or dispatch's send id and the forward's id, where the message concerns one.
+     */
+    void message(int user, int type, String title, String content, Order o, Integer sendId, Integer forwardId) {
         if (o != null) {
             Send s = holding(user, o.id);
             if (s != null && s.noDisturb == 1) return;
@@ -161,7 +166,8 @@ final class Store {
         String pushId = users.get(user).pushId;
         if (!pushId.isEmpty())
             send(pushId, Backend.GSON.toJson(Backend.m("t", String.valueOf(type), "d", Backend.GSON.toJson(Backend.m("user_id", String.valueOf(user),
-                    "orderId", o == null ? null : String.valueOf(o.id), "content", content, "order_num", m.orderNum,
+                    "orderId", o == null ? null : String.valueOf(o.id), "sendId", sendId, "forwardId", forwardId,
+                    "content", content, "order_num", m.orderNum,
                     "addtime", time(m.addtime), "loadAddress", m.loadAddress, "unloadAddress", m.unloadAddress)))));
     }
 }

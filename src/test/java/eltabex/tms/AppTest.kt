@@ -1,7 +1,12 @@
 package eltabex.tms
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +18,8 @@ import eltabex.tms.activity.MainActivity
 import eltabex.tms.result.LoginResult
 import eltabex.tms.application.MyApplication
 import eltabex.tms.common.CommonUtils
+import io.rong.imlib.RongIMClient
+import com.igexin.sdk.PushManager
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,9 +42,28 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         Backend.reset()
+        RongIMClient.reset()
+        PushManager.reset()
+        // a screen that the manifest doesn't declare can't be started, as on a device
+        shadowOf(MyApplication.mApplication).checkActivities(true)
+        systemScreen(MyApplication.mApplication.packageManager.permissionControllerPackageName, PackageManager.ACTION_REQUEST_PERMISSIONS)
+        systemScreen("gallery", Intent.ACTION_PICK) { addDataType("image/*") }
+        systemScreen("camera", MediaStore.ACTION_IMAGE_CAPTURE)
+        systemScreen("browser", Intent.ACTION_VIEW) { addDataScheme("http") }
+        systemScreen("dialer", Intent.ACTION_DIAL) { addDataScheme("tel") }
+        systemScreen("settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS) { addDataScheme("package") }
         // Retrofit answers on the main thread only on Android's VM, which this host stands in for
         System.setProperty("java.vm.name", "Dalvik")
         System.setProperty("tms.base_url", "http://127.0.0.1:${Backend.start(0)}/")
+    }
+
+    /** A screen of the device's own, in [pkg], that answers [action] (and the data that [data] lets in). */
+    private fun systemScreen(pkg: String, action: String, data: IntentFilter.() -> Unit = {}) {
+        val component = ComponentName(pkg, "$pkg.$action")
+        shadowOf(MyApplication.mApplication.packageManager).apply {
+            addActivityIfNotPresent(component)
+            addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); data() })
+        }
     }
 
     private val launched = mutableListOf<ActivityController<*>>()

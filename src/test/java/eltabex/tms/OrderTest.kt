@@ -21,6 +21,7 @@ import eltabex.tms.activity.order.ChooseProductActivity
 import eltabex.tms.activity.order.EditOrderActivity
 import eltabex.tms.activity.order.NewOrderActivity
 import eltabex.tms.activity.order.OrderDetailActivity
+import eltabex.tms.activity.ship.CarListDetailActivity
 import eltabex.tms.result.LoginResult.UserInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -211,6 +212,9 @@ class OrderTest : OrderCase() {
         search.findViewById<View>(R.id.tv_add).performClick()
         waitFor("the match") { texts(search).contains("丙化工") }
         assertFalse(texts(search).contains("甲化工"))
+        // the row's arrow lists the order's cars
+        row(search, "丙化工").findViewById<View>(R.id.iv_right).performClick()
+        follow(search, CarListDetailActivity::class.java)
         row(search, "丙化工").findViewById<View>(R.id.rl_content).performClick()
         val detail = follow(search, OrderDetailActivity::class.java)
         waitFor("its detail") { texts(detail).any { it.startsWith("丁码头\n") } }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -75,6 +76,18 @@ class ProfileTest : AppTest() {
         val url = MyApplication.mUserInfo.userinfo.avatarUrl
         assertArrayEquals(photo.readBytes(), OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.bytes())
         assertEquals(url, user("13900000022").avatarUrl)
+
+        // a photo taken with the camera, which writes it where the app asks
+        click(info, R.id.iv_head)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.camera).performClick()
+        val shot = shadowOf(info).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val taken = byteArrayOf(-1, -40, -1, 4, 5, 6)
+        info.contentResolver.openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(taken) }
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        waitFor("avatar taken") { MyApplication.mUserInfo.userinfo.avatarUrl != url }
+        val shotUrl = MyApplication.mUserInfo.userinfo.avatarUrl
+        assertArrayEquals(taken, OkHttpClient().newCall(Request.Builder().url(shotUrl).build()).execute().body()!!.bytes())
     }
 
     @Test

@@ -57,6 +57,10 @@ class WaybillTest : AppTest() {
         search.findViewById<EditText>(R.id.et_content).setText("沪A")
         search.findViewById<View>(R.id.tv_add).performClick()
         waitFor("found") { texts(search).contains("杭州印染厂") }
+        // the row's arrow shows the load and unload points on the map
+        row(search, "杭州印染厂").findViewById<View>(R.id.iv_right).performClick()
+        val map = follow(search, MapViewActivity::class.java)
+        assertEquals(mapOf("装货地" to SHANGHAI, "卸货地" to HANGZHOU), markers(map).associate { it.title to at(it.position) })
         search.findViewById<EditText>(R.id.et_content).setText("北京")
         search.findViewById<View>(R.id.tv_add).performClick()
         waitFor("none found") { !texts(search).contains("杭州印染厂") }

@@ -56,6 +56,12 @@ public class PushManager {
         }
     }
 
+    /** A new process: no client id and no intent service until the app initializes and registers them. */
+    public static void reset() {
+        INSTANCE.clientId = null;
+        INSTANCE.intentService = null;
+    }
+
     /** The push server's side: sends a transmitted message with this payload to the registered service. */
     public void deliver(Context context, String payload) {
         GTIntentService service = intentService;

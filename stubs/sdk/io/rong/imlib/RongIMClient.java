@@ -138,6 +138,11 @@ public class RongIMClient {
         chats.computeIfAbsent(currentUserId, k -> new HashMap<>()).remove(targetId);
     }
 
+    /** Server side: forgets every user's conversations, as a new chat server starts. */
+    public static void reset() {
+        chats.clear();
+    }
+
     private static Chat chat(String userId, String targetId) {
         return chats.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(targetId, k -> new Chat());
     }

@@ -146,7 +146,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
 
         // && binds tighter than ||, so a missing phone-state permission triggers the request on
         // any SDK level, while missing storage permission counts only from API 23. When the
-        // request path is taken, push is not initialized here, and the result callback is empty.
+        // request path is taken, push is initialized once the request is answered.
         if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
             requestPermission()
         } else {
@@ -191,10 +191,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
 
     var REQUEST_PERMISSION: Int = 0
     /**
-     * Empty, so a granted or denied permission leads to no follow-up action.
+     * Whether granted or denied, push is initialized once the permission request is answered.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, paramArrayOfInt: IntArray) {
-
+        if (requestCode == REQUEST_PERMISSION) {
+            PushManager.getInstance().initialize(this.getApplicationContext(), userPushService)
+        }
     }
 
     override fun requestOnCreate() {

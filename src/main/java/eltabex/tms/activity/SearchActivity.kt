@@ -255,7 +255,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                             R.id.rl_no_disturb -> mPresenter.noDisturbOrder((adapter.data[position] as OrderBean).send_id.toString() + "", (adapter.data[position] as OrderBean).order_id.toString() + "", if ((adapter.data[position] as OrderBean).no_disturb == 1) 0 else 1, position)
                             // Forwarded orders go to the forward detail page. Other orders open
                             // the car list only when state is not 3.
-                            R.id.tv_to_city -> if ((adapter.data[position] as OrderBean).isForward != null && (adapter.data[position] as OrderBean).isForward == 1) {
+                            R.id.iv_right -> if ((adapter.data[position] as OrderBean).isForward != null && (adapter.data[position] as OrderBean).isForward == 1) {
                                 startActivity(Intent(mContext, ForwardOrderDetailActivity::class.java).putExtra("order_id", ((adapter.data[position] as OrderBean).order_id.toString() + "")).putExtra("forward_id", ((adapter.data[position] as OrderBean).forward_id.toString() + "")))
                             } else if ((adapter.data[position] as OrderBean).state != 3) {
                                 startActivity(Intent(mContext, CarListDetailActivity::class.java).putExtra("send_id", ((adapter.data[position] as OrderBean).send_id.toString() + "")).putExtra("order_id", ((adapter.data[position] as OrderBean).order_id.toString() + "")))
@@ -294,7 +294,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                                 startActivity(Intent(mContext, ShipOrderDetailActivity::class.java).putExtra("order_id", ((adapter.data[position] as OrderBean).order_id.toString() + "")).putExtra("send_id", ((adapter.data[position] as OrderBean).send_id.toString() + "")))
                             }
                             R.id.rl_del -> mPresenter.delOrder(DelOrderParam(mContext.userInfo.user_id, (adapter.data[position] as OrderBean).order_id.toString() + "", (adapter.data[position] as OrderBean).send_id.toString() + "", (adapter.data[position] as OrderBean).forward_id.toString() + ""), position)
-                            R.id.tv_to_city -> if ((adapter.data[position] as OrderBean).state != 3) {
+                            R.id.iv_right -> if ((adapter.data[position] as OrderBean).state != 3) {
                                 var loadUserAddress = (adapter.data[position] as OrderBean).loadUserAddress
                                 var unLoaduserAddress = (adapter.data[position] as OrderBean).unloadUserAddress;
                                 // Map type 3 gets two points, load (lat/lon) and unload

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +60,7 @@ public class PhotoPicker implements IPhotoPicker {
     @Override
     public void cameraPicker() {
         cameraFile = newFile();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri(cameraFile));
         activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
@@ -100,11 +101,12 @@ public class PhotoPicker implements IPhotoPicker {
         if (crop) {
             cropFile = newFile();
             Intent intent = new Intent("com.android.camera.action.CROP")
-                    .setDataAndType(Uri.fromFile(file), "image/*")
+                    .setDataAndType(uri(file), "image/*")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     .putExtra("crop", "true")
                     .putExtra("aspectX", 1)
                     .putExtra("aspectY", 1)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+                    .putExtra(MediaStore.EXTRA_OUTPUT, uri(cropFile));
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(intent, REQUEST_CROP);
                 return;
@@ -119,6 +121,11 @@ public class PhotoPicker implements IPhotoPicker {
         } else {
             listener.getBitmap(BitmapFactory.decodeFile(file.getPath()));
         }
+    }
+
+    /** Other apps (camera, crop) get the file as a content Uri of the app's FileProvider (res/xml/file_paths.xml). */
+    private Uri uri(File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
     }
 
     private File newFile() {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.provider.MediaStore
-import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +50,6 @@ abstract class AppTest {
         systemScreen("camera", MediaStore.ACTION_IMAGE_CAPTURE)
         systemScreen("browser", Intent.ACTION_VIEW) { addDataScheme("http") }
         systemScreen("dialer", Intent.ACTION_DIAL) { addDataScheme("tel") }
-        systemScreen("settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS) { addDataScheme("package") }
         // Retrofit answers on the main thread only on Android's VM, which this host stands in for
         System.setProperty("java.vm.name", "Dalvik")
         System.setProperty("tms.base_url", "http://127.0.0.1:${Backend.start(0)}/")

@@ -44,7 +44,8 @@ public class SlidingMenu extends HorizontalScrollView {
 
     private void openMenu() {
         BaseSlideAdapter adapter = findAdapter();
-        if (adapter != null) {
+        // an open row is already the adapter's open menu
+        if (adapter != null && !mOpen) {
             adapter.closeOpenMenu();
             adapter.holdOpenMenu(this);
         }

@@ -17,7 +17,7 @@ open class BaseParam {
     var sign: Any? = null
         set(value) {
             @Suppress("UNCHECKED_CAST")
-            field = if (value is Map<*, *>) CommonUtils.createSign(value as Map<String, String>, Constants.APP_KEY) else value
+            if (value is Map<*, *>) setSign(value as Map<String, String>) else field = value
         }
 
     //其他个个用户信息 根据登陆情况改变

@@ -29,14 +29,6 @@ public class PtrFrameLayout extends ViewGroup {
     private final int mTouchSlop;
     private ValueAnimator mAnimator;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
-    public PtrFrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -63,9 +55,6 @@ public class PtrFrameLayout extends ViewGroup {
      * The view shown above the content while pulling; its height is the pull needed to refresh.
      */
     protected void setHeaderView(View header) {
-        if (mHeader != null) {
-            removeView(mHeader);
-        }
         mHeader = header;
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -178,7 +167,12 @@ public class PtrFrameLayout extends ViewGroup {
             mAnimator.cancel();
         }
         mAnimator = ValueAnimator.ofInt(mOffset, offset).setDuration(200);
-        mAnimator.addUpdateListener(animation -> setOffset((Integer) animation.getAnimatedValue()));
+        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setOffset((Integer) animation.getAnimatedValue());
+            }
+        });
         mAnimator.start();
     }
 

@@ -1,7 +1,7 @@
 package eltabex.tms.route;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -18,14 +18,13 @@ import com.amap.api.services.route.TruckStep;
 import java.util.ArrayList;
 import java.util.List;
 
+import eltabex.tms.R;
+
 /**
- * 货车路线图层：把一条 TruckPath 的每段路线画成折线，并标出起点、终点和途经点
+ * 货车路线图层：把一条 TruckPath 的每段路线画成一色的折线，并标出起点、终点和途经点
  */
 public class DrivingRouteOverlay {
 
-    private static final int ROUTE_COLOR = Color.parseColor("#41A4FB");
-    /** Step colours when the line is colourful: each step differs from the one before. */
-    private static final int[] STEP_COLORS = {Color.parseColor("#2DD983"), Color.parseColor("#41A4FB"), Color.parseColor("#F5A623")};
     private static final float ROUTE_WIDTH = 18f;
 
     private final AMap mAMap;
@@ -33,13 +32,11 @@ public class DrivingRouteOverlay {
     private final LatLonPoint mStart;
     private final LatLonPoint mEnd;
     private final List<LatLonPoint> mThroughPoints;
-    private boolean mNodeIconVisible = true;
-    private boolean mColorfulLine = true;
+    private final int mRouteColor;
     private final List<Polyline> mPolylines = new ArrayList<>();
     private final List<Marker> mMarkers = new ArrayList<>();
 
     /**
-     * @param context       unused: the markers take the map's default picture
      * @param throughPoints 途经点, may be null
      */
     public DrivingRouteOverlay(Context context, AMap aMap, TruckPath path, LatLonPoint start, LatLonPoint end,
@@ -49,16 +46,15 @@ public class DrivingRouteOverlay {
         mStart = start;
         mEnd = end;
         mThroughPoints = throughPoints;
+        mRouteColor = ContextCompat.getColor(context, R.color.theme_blue);
     }
 
-    /** 是否显示每段路线起点的节点标记 */
+    /** 节点标记：本图层不画，只标起点、终点和途经点 */
     public void setNodeIconVisibility(boolean visible) {
-        mNodeIconVisible = visible;
     }
 
-    /** 是否每段路线用不同颜色 */
+    /** 路况颜色：本图层只用一种颜色 */
     public void setIsColorfulline(boolean colorful) {
-        mColorfulLine = colorful;
     }
 
     /** 去掉本图层画过的线和标记 */
@@ -74,16 +70,11 @@ public class DrivingRouteOverlay {
     }
 
     public void addToMap() {
-        List<TruckStep> steps = mPath.getSteps();
-        for (int i = 0; i < steps.size(); i++) {
-            List<LatLonPoint> points = steps.get(i).getPolyline();
+        for (TruckStep step : mPath.getSteps()) {
             mPolylines.add(mAMap.addPolyline(new PolylineOptions()
-                    .addAll(toLatLngs(points))
-                    .color(mColorfulLine ? STEP_COLORS[i % STEP_COLORS.length] : ROUTE_COLOR)
+                    .addAll(toLatLngs(step.getPolyline()))
+                    .color(mRouteColor)
                     .width(ROUTE_WIDTH)));
-            if (mNodeIconVisible && !points.isEmpty()) {
-                addMarker(points.get(0), "第" + (i + 1) + "段");
-            }
         }
         if (mThroughPoints != null) {
             for (LatLonPoint point : mThroughPoints) {

@@ -9,7 +9,7 @@ import eltabex.tms.result.LoginResult;
 
 /**
  * 登录用户信息：内存中一份，SharedPreferences 中以 JSON 保存一份。
- * 未登录时是一个字段全为空串的 UserInfoBean，从不为 null。
+ * 未登录时是一个空的 UserInfoBean（user_id 为 null，其余字段为空串），从不为 null。
  */
 public class UserInfo {
     private static final String KEY = "userinfo";

@@ -45,7 +45,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     /** Request code of the permission requests made here (camera, and the map screens' location). */
     private static final int PERMISSION_REQUEST = 100;
     /** Asked on resume when isNeedCheck is set (the map screens). */
-    private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+    private static final String[] MAP_SCREEN_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
@@ -89,7 +89,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void onResume() {
         super.onResume();
         if (isNeedCheck) {
-            requestDenied(LOCATION_PERMISSIONS);
+            requestDenied(MAP_SCREEN_PERMISSIONS);
         }
     }
 

@@ -1,7 +1,6 @@
 package eltabex.tms.activity.order
 
 import android.content.Intent
-import android.os.Message
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -147,9 +146,7 @@ class CarShipDetailActivity : BaseActivity<CarShipInfoPresenter>(), ShipCarDetai
     override fun cancelOrder() {
         ToastUtil.show("取消成功")
         // what 2 makes the order lists reload before this screen closes.
-        val msg = Message.obtain()
-        msg.what = 2
-        MyApplication.sendMessage(msg)
+        MyApplication.sendEmptyMessage(2)
         finish()
     }
 }

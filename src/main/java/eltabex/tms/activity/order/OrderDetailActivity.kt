@@ -1,7 +1,6 @@
 package eltabex.tms.activity.order
 
 import android.content.Intent
-import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -172,21 +171,16 @@ class OrderDetailActivity : BaseActivity<OrderInfoPresenter>(), OrderInfoView {
     }
 
     override fun forwardDetail(result: OrderBean) {
-        orderDetail(result)
     }
 
     override fun delOrder() {
         ToastUtil.show("删除成功")
         // what 2 makes the order lists reload before this screen closes.
-        val msg = Message.obtain()
-        msg.what = 2
-        MyApplication.sendMessage(msg)
+        MyApplication.sendEmptyMessage(2)
         finish()
     }
 
     override fun cancelOrder() {
-        ToastUtil.show("取消成功")
-        mPresenter.orderDetail(OrderInfoParam(userInfo.user_id, orderId, send_id))
     }
 
     override fun exportMail() {
@@ -196,7 +190,5 @@ class OrderDetailActivity : BaseActivity<OrderInfoPresenter>(), OrderInfoView {
     }
 
     override fun forwardOrder() {
-        ToastUtil.show("转发成功")
-        mPresenter.orderDetail(OrderInfoParam(userInfo.user_id, orderId, send_id))
     }
 }

@@ -8,26 +8,10 @@ import java.util.List;
 public abstract class TreeSortItem<D> extends TreeItem<D> {
 
     private Object sortKey;
-    private List<TreeItem> childs;
-
-    /** Builds the child rows when the data is set. */
-    @Override
-    public void setData(D data) {
-        super.setData(data);
-        childs = initChildList(data);
-    }
 
     protected abstract List<TreeItem> initChildList(D data);
 
-    public List<TreeItem> getChilds() {
-        return childs;
-    }
-
     public Object getSortKey() {
         return sortKey;
-    }
-
-    public void setSortKey(Object sortKey) {
-        this.sortKey = sortKey;
     }
 }

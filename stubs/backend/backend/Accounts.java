@@ -39,8 +39,6 @@ final class Accounts {
         open("user/login", Accounts::login);
         open("user/relogin", Accounts::login);
         route("user/autoLogin", r -> Views.login(r.caller));
-        route("user/bindRongId", r -> Views.login(r.me()));
-        route("user/getRongyunToken", r -> "rong-" + r.me().id);
         open("user/userRegister", r -> {
             String phone = r.need("phone", "请输入手机号");
             if (db.byPhone(phone) != null) throw bad("该手机号已注册");
@@ -74,7 +72,7 @@ final class Accounts {
             if (!key.isEmpty())
                 for (User u : db.users.values())
                     if (u.phone.contains(key) || u.name.contains(key) || u.company.contains(key))
-                        list.add(Views.partner(me, u, me.partners.containsKey(u.id) ? 2 : 1));
+                        list.add(partner(me, u));
             return m("userlist", list);
         });
 
@@ -224,7 +222,6 @@ final class Accounts {
         route("my/applyCarService", r -> {
             Service s = new Service();
             s.id = db.id();
-            s.user = r.me().id;
             s.type = r.num("service_type_id");
             s.name = r.need("name", "请输入服务商名称");
             s.hours = r.s("business_hours");
@@ -243,7 +240,7 @@ final class Accounts {
             for (Service s : db.services.values()) if (s.type == type) l.add(s);
             l.sort(Comparator.comparingDouble(s -> km(lat, lon, s.lat, s.lon)));
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Service s : l) list.add(Views.service(s, list.size() + 1));
+            for (Service s : l) list.add(Views.service(s));
             return m("serviceList", list);
         });
 
@@ -272,7 +269,6 @@ final class Accounts {
             if (r.fileBytes == null) throw bad("请选择要上传的文件");
             StoredFile f = new StoredFile();
             f.id = db.id();
-            f.name = r.fileName;
             f.bytes = r.fileBytes;
             f.contentType = contentType(r.fileName, r.fileType);
             f.url = r.base + "files/" + f.id;
@@ -297,7 +293,7 @@ final class Accounts {
                 String name = c.name == null || c.name.isEmpty() ? phone : c.name;
                 User u = db.byPhone(phone);
                 Map<String, Object> p = u == null ? m("name", name, "phone", phone, "state", 0, "sortKey", Views.sortKey(name))
-                        : Views.partner(me, u, me.partners.containsKey(u.id) ? 2 : 1);
+                        : partner(me, u);
                 p.put("name", name);
                 p.put("sortKey", Views.sortKey(name));
                 list.add(p);
@@ -359,7 +355,7 @@ final class Accounts {
         route("friend/partnerInfo", r -> {
             User me = r.me(), p = db.users.get(r.id("friend_id"));
             if (p == null) throw notFound("该用户不存在");
-            return Views.partner(me, p, me.partners.containsKey(p.id) ? 2 : 1);
+            return partner(me, p);
         });
         // rong_id: the IM user id, which is the user_id (a "rong-" token prefix is accepted too)
         route("friend/partnerInfoByRong", r -> {
@@ -367,7 +363,7 @@ final class Accounts {
             User p = null;
             try { p = db.users.get(Integer.valueOf(r.s("rong_id").replaceFirst("^rong-", ""))); } catch (NumberFormatException ignored) { }
             if (p == null) throw notFound("该用户不存在");
-            return Views.partner(me, p, me.partners.containsKey(p.id) ? 2 : 1);
+            return partner(me, p);
         });
         route("friend/delFriend", r -> {
             User me = r.me(), p = db.users.get(r.id("friend_id"));
@@ -397,6 +393,11 @@ final class Accounts {
     private static void useCode(String phone, String type, String code) {
         if (code.isEmpty() || !code.equals(db.codes.get(phone + "|" + type))) throw bad("验证码错误");
         db.codes.remove(phone + "|" + type);
+    }
+
+    /** PartnerBean of u as me sees them: state 2 when a partner, else 1. */
+    private static Map<String, Object> partner(User me, User u) {
+        return Views.partner(me, u, me.partners.containsKey(u.id) ? 2 : 1);
     }
 
     /** The user whose list is asked for: the form's user_id (404 if unknown), else the caller. */

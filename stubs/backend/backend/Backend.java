@@ -91,11 +91,6 @@ public final class Backend {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
-    }
-
     /** Forgets every user, order and file, and the version set by setVersion. */
     public static synchronized void reset() {
         db = new Store();
@@ -266,7 +261,7 @@ public final class Backend {
         return map;
     }
 
-    /** Page `page` (1-based, 10 a page) of a list, as the app's list results want it. */
+    /** Page `page` (1-based, `size` a page) of a list, as the app's list results want it. */
     static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.max(page - 1, 0) * size;
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));

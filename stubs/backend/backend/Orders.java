@@ -67,8 +67,9 @@ final class Orders {
                     rows.add(Views.order(f));
             return listResult(rows, r.num("page"));
         });
-        route("order/orderDetail", r -> Views.order(held(r, r.me(), true), true));
-        route("order/mySend", r -> Views.order(held(r, r.me(), true), true));
+        Api detail = r -> Views.order(held(r, r.me(), true), true);
+        route("order/orderDetail", detail);
+        route("order/mySend", detail);
         route("order/updateOrder", r -> {
             User me = r.me();
             Order o = db.orders.get(r.id("order_id"));
@@ -182,16 +183,7 @@ final class Orders {
             if (cars.isEmpty()) throw bad("请选择要指派的车辆");
             if (db.waybillsOf(o.id).size() + cars.size() > o.carCount) throw bad("指派车辆超出计划车次");
             for (Car c : cars) {
-                Waybill w = new Waybill();
-                w.id = db.id();
-                w.order = o.id;
-                w.send = s.id;
-                w.appointer = me.id;
-                w.car = c.id;
-                w.driver = c.driver;
-                w.assistant = c.assistant;
-                w.addtime = System.currentTimeMillis();
-                db.waybills.put(w.id, w);
+                Waybill w = newWaybill(o.id, s.id, me.id, c.id, c.driver, c.assistant);
                 db.message(c.driver, 6, "新的运单", "您有新的运单，车辆" + c.num, o, w.id, null);
             }
             return null;
@@ -264,10 +256,11 @@ final class Orders {
             if (f == null || (f.receiver != me.id && f.forwarder != me.id)) throw notFound("转发订单不存在");
             return Views.order(f);
         });
-        // send_id of a waybill: that car's shipment (OrderBean with cartInfo, loadRecord, drivers)
-        route("order/shipCarDetail", r -> Views.order(waybill(r), r.me()));
-        route("shipOrder/shipOrderDetail", r -> Views.order(waybill(r), r.me()));
-        // Marks a car's waybill (isStar = type: "0" clears, "1" marks it, e.g. arrived)
+        // send_id of a waybill: that car's shipment (OrderBean with cartInfo and loadRecord)
+        Api shipment = r -> Views.order(waybill(r), r.me());
+        route("order/shipCarDetail", shipment);
+        route("shipOrder/shipOrderDetail", shipment);
+        // Marks a car's waybill: isStar = type, which CarShipDetailActivity sends as "1" arrived, "2" loaded (0: not yet arrived)
         route("order/starCar", r -> {
             waybill(r).isStar = r.num("type");
             return null;
@@ -280,7 +273,7 @@ final class Orders {
             return null;
         });
         // A car's position: kept on the car and, while it carries a load, on its waybill's record
-        // (position, time, distance driven).
+        // (position and time).
         route("order/carLocation", r -> {
             Car c = db.cars.get(r.id("car_id"));
             if (c == null || c.deleted) throw notFound("车辆不存在");
@@ -289,7 +282,6 @@ final class Orders {
             c.lat = lat;
             for (Waybill w : db.waybills.values())
                 if (w.car == c.id && db.state(w) == 1) {
-                    if (w.lat != null) w.distance += Accounts.km(w.lat, w.lon, lat, lon);
                     w.lat = lat;
                     w.lon = lon;
                     w.lastUpdate = System.currentTimeMillis();
@@ -315,7 +307,7 @@ final class Orders {
             Order o = db.orders.get(w.order);
             if (!Objects.equals(w.driver, me.id) && !Objects.equals(w.assistant, me.id) && w.appointer != me.id && o.owner != me.id)
                 throw bad("您不能上传该运单的数据");
-            if (db.state(w) > 2) throw bad("该运单已取消");
+            if (db.state(w) > 2) throw bad(db.state(w) == 4 ? "该订单已删除" : "该运单已取消");
             String weight = weight(r);
             Integer file = file(r);
             if (r.num("type") == 0) {
@@ -360,16 +352,7 @@ final class Orders {
         route("shipOrder/receiveAgain", r -> {
             Waybill w = waybill(r);
             if (db.state(w) != 2 || !db.orders.get(w.order).loadCycle) throw bad("该运单不能再次接单");
-            Waybill again = new Waybill();
-            again.id = db.id();
-            again.order = w.order;
-            again.send = w.send;
-            again.appointer = w.appointer;
-            again.car = w.car;
-            again.driver = w.driver;
-            again.assistant = w.assistant;
-            again.addtime = System.currentTimeMillis();
-            db.waybills.put(again.id, again);
+            newWaybill(w.order, w.send, w.appointer, w.car, w.driver, w.assistant);
             return null;
         });
     }
@@ -384,6 +367,20 @@ final class Orders {
         s.addtime = System.currentTimeMillis();
         db.sends.put(s.id, s);
         return s;
+    }
+
+    private static Waybill newWaybill(int order, int send, int appointer, int car, Integer driver, Integer assistant) {
+        Waybill w = new Waybill();
+        w.id = db.id();
+        w.order = order;
+        w.send = send;
+        w.appointer = appointer;
+        w.car = car;
+        w.driver = driver;
+        w.assistant = assistant;
+        w.addtime = System.currentTimeMillis();
+        db.waybills.put(w.id, w);
+        return w;
     }
 
     /** The send the request is about: send_id if the caller received it (or, with `made`, sent it), else the caller's send for order_id. */

@@ -40,14 +40,14 @@ final class Store {
     /** A car appointed to an order by a holder: the driver's waybill, with its load/unload record. */
     static final class Waybill {
         int id, order, send, appointer, car, state, isStar; Integer driver, assistant, recordId, loadFile, unloadFile;
-        long addtime, lastUpdate; boolean canceled, hidden; double distance; Double lon, lat;
+        long addtime, lastUpdate; boolean canceled, hidden; Double lon, lat;
         String loadWeight = "", unloadWeight = "", loadNote = "", unloadNote = "";
     }
     static final class Forward { int id, order, forwarder, receiver; Integer send; String type, title; long addtime; boolean deleted; }
     static final class Request { int id, from, to; String note; boolean passed; long addtime; }
     static final class Message { int id, user, type; String title, content, orderNum = "", loadAddress = "", unloadAddress = ""; long addtime; boolean read; }
-    static final class Service { int id, user, type; String name, hours, phone, address; double lon, lat; }
-    static final class StoredFile { int id; String name, contentType, url; byte[] bytes; }
+    static final class Service { int id, type; String name, hours, phone, address; double lon, lat; }
+    static final class StoredFile { int id; String contentType, url; byte[] bytes; }
 
     private int nextId = 1;
     int id() { return nextId++; }
@@ -166,7 +166,8 @@ final class Store {
         String pushId = users.get(user).pushId;
         if (!pushId.isEmpty())
             send(pushId, Backend.GSON.toJson(Backend.m("t", String.valueOf(type), "d", Backend.GSON.toJson(Backend.m("user_id", String.valueOf(user),
-                    "orderId", o == null ? null : String.valueOf(o.id), "sendId", sendId, "forwardId", forwardId,
+                    "orderId", o == null ? null : String.valueOf(o.id), "sendId", sendId == null ? null : String.valueOf(sendId),
+                    "forwardId", forwardId == null ? null : String.valueOf(forwardId),
                     "content", content, "order_num", m.orderNum,
                     "addtime", time(m.addtime), "loadAddress", m.loadAddress, "unloadAddress", m.unloadAddress)))));
     }

@@ -43,9 +43,8 @@ final class Views {
         User d = c.driver == null ? null : db.users.get(c.driver), a = c.assistant == null ? null : db.users.get(c.assistant);
         return m("car_id", String.valueOf(c.id), "user_id", String.valueOf(c.owner), "car_num", c.num, "car_num_gua", c.gua,
                 "driver_id", d == null ? "" : String.valueOf(d.id), "driver_name", Store.driverName(d),
-                "assistant_driver_id", a == null ? "" : String.valueOf(a.id), "assist_driver_id", a == null ? "" : String.valueOf(a.id),
-                "assistant_driver_name", Store.driverName(a), "standard_load", c.standardLoad, "tank_type", c.tankName,
-                "tank_name", c.tankName, "keep_warm", c.keepWarm, "state", c.driver != null ? 1 : 0,
+                "assistant_driver_id", a == null ? "" : String.valueOf(a.id), "assistant_driver_name", Store.driverName(a),
+                "standard_load", c.standardLoad, "tank_name", c.tankName, "keep_warm", c.keepWarm, "state", c.driver != null ? 1 : 0,
                 "taskCount", db.taskCount(c.id), "latitude", c.lat, "longtitude", c.lon);
     }
 
@@ -60,7 +59,6 @@ final class Views {
         c.put("assistant_driver_name", Store.driverName(a));
         c.put("load_weight", w.loadWeight);
         c.put("unload_weight", w.unloadWeight);
-        c.put("waste_rate", db.orders.get(w.order).wasteRate);
         c.put("isStar", w.isStar);
         c.put("index", index);
         return c;
@@ -79,15 +77,13 @@ final class Views {
                 "car_id", c == null ? "0" : String.valueOf(c.id));
     }
 
-    /** PartnerBean of `p` as `viewer` sees it: their note for p, whether p is a partner, whose driver p is. */
+    /** PartnerBean of `p` as `viewer` sees it: their note for p, whether p is a partner. */
     static Map<String, Object> partner(User viewer, User p, int state) {
-        String parent = "";
-        for (User u : db.users.values()) if (u.drivers.contains(p.id)) parent = String.valueOf(u.id);
         String note = viewer.partners.get(p.id);
         return m("user_id", String.valueOf(p.id), "name", p.name, "real_name", p.realName,
                 "name_note", note == null ? "" : note, "phone", p.phone, "company_name", p.company,
                 "avater_url", p.avatarUrl, "state", state, "isFriend", viewer.partners.containsKey(p.id) ? 1 : 0,
-                "sortKey", sortKey(note != null && !note.isEmpty() ? note : Store.name(p)), "driver_parent_id", parent);
+                "sortKey", sortKey(note != null && !note.isEmpty() ? note : Store.name(p)));
     }
 
     static String sortKey(String name) {
@@ -109,12 +105,10 @@ final class Views {
                 "loadAddress", x.loadAddress, "unloadAddress", x.unloadAddress, "type", x.type);
     }
 
-    static Map<String, Object> service(Service s, int index) {
-        String[] types = {"", "蒸罐服务", "车辆维修", "吃饭住宿"};
-        return m("index", index, "state", 1L, "service_id", s.id, "service_type", s.type,
-                "service_type_name", s.type > 0 && s.type < types.length ? types[s.type] : "", "name", s.name,
-                "contact_phone", s.phone, "address", s.address, "business_hours", s.hours,
-                "latitude", s.lat, "longtitude", s.lon, "apply_user_id", s.user);
+    /** CarServiceBean; the app numbers the list itself (index). */
+    static Map<String, Object> service(Service s) {
+        return m("name", s.name, "contact_phone", s.phone, "address", s.address, "business_hours", s.hours,
+                "latitude", s.lat, "longtitude", s.lon);
     }
 
     // ---- orders ----
@@ -128,14 +122,13 @@ final class Views {
             if (!w.loadWeight.isEmpty()) { load += Double.parseDouble(w.loadWeight); anyLoad = true; }
             if (!w.unloadWeight.isEmpty()) { unload += Double.parseDouble(w.unloadWeight); anyUnload = true; }
         }
-        return m("order_id", o.id, "order_num", o.num, "owner_id", o.owner, "state", db.state(o),
+        return m("order_id", o.id, "order_num", o.num, "state", db.state(o),
                 "loadUserAddress", address(o.load), "unloadUserAddress", address(o.unload),
-                "loadAddress", o.load.full(), "unloadAddress", o.unload.full(), "load_note", o.loadNote, "unload_note", o.unloadNote,
+                "load_note", o.loadNote, "unload_note", o.unloadNote,
                 "productInfo", m("product_id", o.productId, "name", o.productName, "standard", o.productStandard),
-                "car_count", o.carCount, "finish_count", Store.finished(l), "all_count", l.size(),
+                "car_count", o.carCount, "all_count", l.size(),
                 "waste_rate", o.wasteRate, "load_cycle", o.loadCycle, "addtime", o.addtime,
-                "load_weight", anyLoad ? weight(load) : "", "unload_weight", anyUnload ? weight(unload) : "",
-                "orderOwner", user(db.users.get(o.owner), false));
+                "load_weight", anyLoad ? weight(load) : "", "unload_weight", anyUnload ? weight(unload) : "");
     }
 
     static String weight(double w) {
@@ -165,11 +158,8 @@ final class Views {
         b.put("forwardCount", forwards);
         b.put("hasSend", !db.children(s.id).isEmpty() || !db.waybillsUnder(Collections.singleton(s.id)).isEmpty() ? 1 : 0);
         b.put("sendUserInfo", user(db.users.get(s.sender), false));
-        b.put("receiveUserInfo", user(db.users.get(s.receiver), false));
         b.put("price", root ? o.shipPrice : s.price);
         b.put("price_unit", root ? o.priceUnit : unit(s.priceUnite));
-        b.put("ship_price", root ? o.shipPrice : s.shipPrice);
-        b.put("ship_unit", root ? o.priceUnit : unit(s.shipUnite));
         if (detail) {
             List<Map<String, Object>> sendList = new ArrayList<>();
             List<Waybill> mine = db.waybillsUnder(Collections.singleton(s.id));
@@ -184,34 +174,28 @@ final class Views {
     /** OrderSendBean: one dispatch with its receiver, prices and cars. */
     static Map<String, Object> sendEntry(Send s, List<Waybill> cars) {
         User u = db.users.get(s.receiver);
-        List<String> drivers = new ArrayList<>();
-        for (Waybill w : cars) if (w.driver != null) drivers.add(Store.driverName(db.users.get(w.driver)));
-        return m("send_id", s.id, "user_id", s.receiver, "partner_id", s.receiver, "name", Store.name(u), "advater_url", u.avatarUrl,
-                "price", s.price, "price_unite", s.priceUnite, "price_unit", unit(s.priceUnite),
-                "ship_price", s.shipPrice, "ship_unite", s.shipUnite, "ship_price_unit", unit(s.shipUnite),
-                "car_count", cars.size(), "finish_count", Store.finished(cars), "carList", cars(cars), "driverList", drivers);
+        return m("send_id", s.id, "user_id", s.receiver, "name", Store.name(u), "advater_url", u.avatarUrl,
+                "price", s.price, "price_unit", unit(s.priceUnite), "ship_price", s.shipPrice, "ship_price_unit", unit(s.shipUnite),
+                "car_count", cars.size(), "finish_count", Store.finished(cars), "carList", cars(cars));
     }
 
     /** A forwarded order (isForward 1) as its receiver sees it, with the forwarder's dispatches and cars. */
     static Map<String, Object> order(Forward f) {
         Order o = db.orders.get(f.order);
         Map<String, Object> b = order(o);
-        User from = db.users.get(f.forwarder);
         b.put("isForward", 1);
         b.put("forward_id", f.id);
         b.put("send_id", f.send);
         b.put("type", f.type.contains("0") ? "0,1,2,3,4,5" : f.type);
         b.put("forwardTitle", f.title);
-        b.put("forwardUserName", Store.name(from));
-        b.put("sendUserInfo", user(from, false));
-        b.put("receiveUserInfo", user(db.users.get(f.receiver), false));
+        b.put("sendUserInfo", user(db.users.get(f.forwarder), false));
         b.put("addtime", f.addtime);
         Send s = f.send == null ? null : db.sends.get(f.send);
         if (s != null) b.put("orderSendList", order(s, true).get("orderSendList"));
         return b;
     }
 
-    /** A waybill (the driver's row and the per-car detail): send_id is the waybill id, its car, drivers and record. */
+    /** A waybill (the driver's row and the per-car detail): send_id is the waybill id, its car (with its drivers) and record. */
     static Map<String, Object> order(Waybill w, User viewer) {
         Order o = db.orders.get(w.order);
         Map<String, Object> b = order(o);
@@ -230,15 +214,8 @@ final class Views {
         b.put("canUploadData", driver && state < 2 ? 1 : 0);
         b.put("canReceiveAgain", driver && state == 2 && o.loadCycle ? 1 : 0);
         b.put("sendUserInfo", user(db.users.get(w.appointer), false));
-        b.put("receiveUserInfo", user(w.driver == null ? null : db.users.get(w.driver), false));
-        b.put("driverInfo", user(w.driver == null ? null : db.users.get(w.driver), false));
-        b.put("assistDriverInfo", user(w.assistant == null ? null : db.users.get(w.assistant), false));
-        b.put("driverList", Arrays.asList((String) car.get("driver_name"), (String) car.get("assistant_driver_name")));
         b.put("cartInfo", car);
         b.put("loadRecord", record(w));
-        Send s = db.sends.get(w.send);
-        b.put("price", s.parent == null ? o.shipPrice : s.shipPrice);
-        b.put("price_unit", s.parent == null ? o.priceUnit : unit(s.shipUnite));
         return b;
     }
 
@@ -246,11 +223,10 @@ final class Views {
     static Map<String, Object> record(Waybill w) {
         if (w.recordId == null) return null;
         Store.StoredFile lf = w.loadFile == null ? null : db.files.get(w.loadFile), uf = w.unloadFile == null ? null : db.files.get(w.unloadFile);
-        return m("record_id", w.recordId, "order_id", w.order, "driver_id", w.driver, "car_id", String.valueOf(w.car),
-                "send_id", w.id, "load_weight", w.loadWeight, "unload_weight", w.unloadWeight,
-                "load_note", w.loadNote, "unload_note", w.unloadNote, "load_fileid", w.loadFile, "unload_fileid", w.unloadFile,
+        return m("record_id", w.recordId, "load_weight", w.loadWeight, "unload_weight", w.unloadWeight,
+                "load_note", w.loadNote, "unload_note", w.unloadNote,
                 "load_file_path", lf == null ? null : lf.url, "unload_file_path", uf == null ? null : uf.url,
-                "distance", String.valueOf(w.distance), "last_update_time", w.lastUpdate == 0 ? null : String.valueOf(w.lastUpdate),
-                "longtitude", w.lon, "latitude", w.lat, "type", w.state == 2 ? 1 : 0);
+                "last_update_time", w.lastUpdate == 0 ? null : String.valueOf(w.lastUpdate),
+                "longtitude", w.lon, "latitude", w.lat);
     }
 }

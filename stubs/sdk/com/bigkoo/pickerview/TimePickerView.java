@@ -1,8 +1,9 @@
 /*
  * Stand-in for Android-PickerView's TimePickerView (no registry serves the 2.x/3.x the app calls):
- * show() opens a Dialog with the title, a 24-hour android.widget.TimePicker (starting at the time
- * given to setTime, else now) and a "确定" button that closes it and calls the OnTimeSelectListener
- * with today's date at the chosen hour and minute.
+ * show() opens a Dialog with the title, a 24-hour android.widget.TimePicker (starting at now) and a
+ * "确定" button that closes it and calls the OnTimeSelectListener with today's date at the chosen hour
+ * and minute. The app never gives setTime a time (its pickers pass null), so setTime is accepted and
+ * changes nothing.
  */
 package com.bigkoo.pickerview;
 
@@ -20,7 +21,6 @@ import java.util.Date;
 public class TimePickerView {
     private final Context context;
     private String title;
-    private Date time;
     private OnTimeSelectListener listener;
 
     public interface OnTimeSelectListener {
@@ -36,7 +36,6 @@ public class TimePickerView {
     }
 
     public void setTime(Date time) {
-        this.time = time;
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener listener) {
@@ -49,7 +48,6 @@ public class TimePickerView {
         titleView.setText(title);
         titleView.setPadding(30, 30, 30, 30);
         Calendar calendar = Calendar.getInstance();
-        if (time != null) calendar.setTime(time);
         TimePicker picker = new TimePicker(context);
         picker.setIs24HourView(true);
         picker.setHour(calendar.get(Calendar.HOUR_OF_DAY));

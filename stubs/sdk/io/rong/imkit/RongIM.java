@@ -1,10 +1,13 @@
 /* Stand-in for the RongCloud IM SDK's RongIM (no registry serves it): in-process. init and connect go to RongIMClient,
  * which holds the IM server in memory. RongIM keeps the user-info provider with its cache and the current user's
- * info, the listeners the conversation screen sets, sends messages through the send listener to the server, lists
- * the connected user's conversations, and opens a private chat as the SDK does: an ACTION_VIEW intent on
- * rong://<package>/conversation/private?targetId=<id>&title=<title>, which the app's conversation activity handles. */
+ * info and the send listener the conversation screen sets, sends messages through it to the server, lists the
+ * connected user's conversations, and opens a private chat as the SDK does: an ACTION_VIEW intent on
+ * rong://<package>/conversation/private?targetId=<id>&title=<title>, which the app's conversation activity handles
+ * (a new task when the context is no activity). The location provider and conversation behaviour listener the
+ * screen also sets are accepted and not called: the stand-in conversation offers no location or portrait clicks. */
 package io.rong.imkit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,8 +26,6 @@ public class RongIM {
     private static final RongIM instance = new RongIM();
     private static UserInfoProvider userInfoProvider;
     private static boolean cacheUserInfo;
-    private static LocationProvider locationProvider;
-    private static ConversationBehaviorListener conversationBehaviorListener;
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private UserInfo currentUserInfo;
     private OnSendMessageListener sendMessageListener;
@@ -82,11 +83,9 @@ public class RongIM {
     }
 
     public static void setLocationProvider(LocationProvider provider) {
-        locationProvider = provider;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        conversationBehaviorListener = listener;
     }
 
     public static RongIM getInstance() {
@@ -138,6 +137,9 @@ public class RongIM {
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title)
                 .build();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
+        // outside an activity (a receiver's context) a device refuses to start one without a new task
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

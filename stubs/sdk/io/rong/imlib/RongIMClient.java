@@ -123,7 +123,7 @@ public class RongIMClient {
     /** The connected user's conversations that hold messages, latest first. */
     public static List<Conversation> getConversationList() {
         List<Conversation> list = new ArrayList<>();
-        for (Map.Entry<String, Chat> e : chats.computeIfAbsent(currentUserId, k -> new HashMap<>()).entrySet()) {
+        for (Map.Entry<String, Chat> e : chatsOf(currentUserId).entrySet()) {
             List<Message> messages = e.getValue().messages;
             if (!messages.isEmpty()) {
                 list.add(new Conversation(e.getKey(), messages.get(messages.size() - 1), e.getValue().unread));
@@ -135,7 +135,7 @@ public class RongIMClient {
 
     /** Drops the connected user's conversation with the target (the target keeps theirs). */
     public static void removeConversation(String targetId) {
-        chats.computeIfAbsent(currentUserId, k -> new HashMap<>()).remove(targetId);
+        chatsOf(currentUserId).remove(targetId);
     }
 
     /** Server side: forgets every user's conversations, as a new chat server starts. */
@@ -143,7 +143,12 @@ public class RongIMClient {
         chats.clear();
     }
 
+    /** The user's conversations, by target id. */
+    private static Map<String, Chat> chatsOf(String userId) {
+        return chats.computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
     private static Chat chat(String userId, String targetId) {
-        return chats.computeIfAbsent(userId, k -> new HashMap<>()).computeIfAbsent(targetId, k -> new Chat());
+        return chatsOf(userId).computeIfAbsent(targetId, k -> new Chat());
     }
 }

@@ -19,8 +19,6 @@ public class AMapLocation {
         this.aoiName = aoiName;
     }
 
-    /** 0: the fix is good. */
-    public int getErrorCode() { return 0; }
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
     public String getProvince() { return province; }

@@ -41,8 +41,6 @@ public class AMap {
 
     public UiSettings getUiSettings() { return uiSettings; }
 
-    public CameraPosition getCameraPosition() { return camera; }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraListener = listener; }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerListener = listener; }

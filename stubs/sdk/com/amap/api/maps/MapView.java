@@ -25,8 +25,6 @@ public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MapView(Context context) { super(context); }
-
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public AMap getMap() { return map; }

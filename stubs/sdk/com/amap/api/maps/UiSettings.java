@@ -1,11 +1,11 @@
 /* Stand-in for the AMap SDK, maps part (a native map renderer, which can't run here):
-   the map's control settings; the MapView draws its zoom buttons while they are enabled. */
+   the map's control settings; the MapView draws its zoom buttons while they are enabled. The stand-in map
+   has no gestures, so the rotate setting changes nothing. */
 package com.amap.api.maps;
 
 public class UiSettings {
     private final MapView view;
     private boolean zoomControlsEnabled = true;
-    private boolean rotateGesturesEnabled = true;
 
     UiSettings(MapView view) { this.view = view; }
 
@@ -16,7 +16,5 @@ public class UiSettings {
         view.invalidate();
     }
 
-    public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
-
-    public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
+    public void setRotateGesturesEnabled(boolean enabled) { }
 }

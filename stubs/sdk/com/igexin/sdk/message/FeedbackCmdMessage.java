@@ -1,44 +1,20 @@
 /*
  * Stand-in for the Getui push SDK's FeedbackCmdMessage (no registry serves it): the feedback on a
- * push task (action 10006, the code the app's intent service reads).
+ * push task (action 10006, the code the app's intent service reads). The stand-in push server
+ * gives no feedback, so none is ever made.
  */
 package com.igexin.sdk.message;
 
-public class FeedbackCmdMessage extends GTCmdMessage {
-    private final String appid, taskId, actionId, result, clientId;
-    private final long timeStamp;
+public abstract class FeedbackCmdMessage extends GTCmdMessage {
+    public abstract String getAppid();
 
-    public FeedbackCmdMessage(String appid, String taskId, String actionId, String result, long timeStamp, String clientId) {
-        super(10006);
-        this.appid = appid;
-        this.taskId = taskId;
-        this.actionId = actionId;
-        this.result = result;
-        this.timeStamp = timeStamp;
-        this.clientId = clientId;
-    }
+    public abstract String getTaskId();
 
-    public String getAppid() {
-        return appid;
-    }
+    public abstract String getActionId();
 
-    public String getTaskId() {
-        return taskId;
-    }
+    public abstract String getResult();
 
-    public String getActionId() {
-        return actionId;
-    }
+    public abstract long getTimeStamp();
 
-    public String getResult() {
-        return result;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
-    public String getClientId() {
-        return clientId;
-    }
+    public abstract String getClientId();
 }

@@ -1,17 +1,10 @@
 /*
  * Stand-in for the Getui push SDK's GTCmdMessage (no registry serves it): the result of a command,
- * with the action code that tells which kind of result it is (the subclasses fix it).
+ * with the action code that tells which kind of result it is. The type the app's intent service
+ * receives and reads; the stand-in push server runs no commands, so none is ever made.
  */
 package com.igexin.sdk.message;
 
-public class GTCmdMessage {
-    private final int action;
-
-    public GTCmdMessage(int action) {
-        this.action = action;
-    }
-
-    public int getAction() {
-        return action;
-    }
+public abstract class GTCmdMessage {
+    public abstract int getAction();
 }

@@ -1,47 +1,22 @@
 /*
  * Stand-in for the Getui push SDK's GTNotificationMessage (no registry serves it): a notification
- * message the push server showed, with its ids, package, client id, title and content.
+ * message the push server showed, with its ids, package, client id, title and content. The stand-in
+ * push server only transmits, it shows no notifications, so none is ever made.
  */
 package com.igexin.sdk.message;
 
-public class GTNotificationMessage {
-    private final String appid, taskId, messageId, pkgName, clientId, title, content;
+public abstract class GTNotificationMessage {
+    public abstract String getAppid();
 
-    public GTNotificationMessage(String appid, String taskId, String messageId, String pkgName, String clientId, String title, String content) {
-        this.appid = appid;
-        this.taskId = taskId;
-        this.messageId = messageId;
-        this.pkgName = pkgName;
-        this.clientId = clientId;
-        this.title = title;
-        this.content = content;
-    }
+    public abstract String getTaskId();
 
-    public String getAppid() {
-        return appid;
-    }
+    public abstract String getMessageId();
 
-    public String getTaskId() {
-        return taskId;
-    }
+    public abstract String getPkgName();
 
-    public String getMessageId() {
-        return messageId;
-    }
+    public abstract String getClientId();
 
-    public String getPkgName() {
-        return pkgName;
-    }
+    public abstract String getTitle();
 
-    public String getClientId() {
-        return clientId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
+    public abstract String getContent();
 }

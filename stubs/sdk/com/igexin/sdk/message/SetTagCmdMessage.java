@@ -1,24 +1,12 @@
 /*
  * Stand-in for the Getui push SDK's SetTagCmdMessage (no registry serves it): the result of setting tags,
  * with its serial number and result code (action 10009, the code the app's intent service reads).
+ * The stand-in push server runs no commands, so none is ever made.
  */
 package com.igexin.sdk.message;
 
-public class SetTagCmdMessage extends GTCmdMessage {
-    private final String sn;
-    private final String code;
+public abstract class SetTagCmdMessage extends GTCmdMessage {
+    public abstract String getSn();
 
-    public SetTagCmdMessage(String sn, String code) {
-        super(10009);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
-    }
+    public abstract String getCode();
 }

@@ -3,7 +3,6 @@
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PolylineOptions {
@@ -11,7 +10,6 @@ public class PolylineOptions {
     private int color = 0xFF000000;
     private float width = 10f;
 
-    public PolylineOptions add(LatLng... points) { this.points.addAll(Arrays.asList(points)); return this; }
     public PolylineOptions addAll(Iterable<LatLng> points) { for (LatLng p : points) this.points.add(p); return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }

@@ -1,7 +1,6 @@
 /* Stand-in for the AMap SDK, services part (clients of AMap's online services, which can't be reached here):
    truck routes. calculateTruckRouteAsyn answers on the main looper with one path that goes straight
-   from the start through each pass-by point to the end: one step per leg, lengths by great circle,
-   time at a truck's average 60 km/h. */
+   from the start through each pass-by point to the end, one step per leg. */
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -72,7 +71,6 @@ public class RouteSearch {
         public void setTruckWeight(float truckWeight) { this.truckWeight = truckWeight; }
     }
 
-    private static final double TRUCK_SPEED = 60 / 3.6; // m/s
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnTruckRouteSearchListener listener;
 
@@ -92,21 +90,7 @@ public class RouteSearch {
         if (query.passedByPoints != null) stops.addAll(query.passedByPoints);
         stops.add(query.fromAndTo.to);
         List<TruckStep> steps = new ArrayList<>();
-        float total = 0;
-        for (int i = 1; i < stops.size(); i++) {
-            float d = (float) distance(stops.get(i - 1), stops.get(i));
-            steps.add(new TruckStep(Arrays.asList(stops.get(i - 1), stops.get(i)), d));
-            total += d;
-        }
-        TruckPath path = new TruckPath(steps, total, Math.round(total / TRUCK_SPEED));
-        return new TruckRouteRestult(Collections.singletonList(path), query.fromAndTo.from, query.fromAndTo.to);
-    }
-
-    /** Great-circle distance in metres. */
-    private static double distance(LatLonPoint a, LatLonPoint b) {
-        double la = Math.toRadians(a.getLatitude()), lb = Math.toRadians(b.getLatitude());
-        double h = Math.pow(Math.sin((lb - la) / 2), 2)
-                + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        for (int i = 1; i < stops.size(); i++) steps.add(new TruckStep(Arrays.asList(stops.get(i - 1), stops.get(i))));
+        return new TruckRouteRestult(Collections.singletonList(new TruckPath(steps)), query.fromAndTo.from, query.fromAndTo.to);
     }
 }

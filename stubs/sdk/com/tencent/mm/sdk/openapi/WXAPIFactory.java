@@ -1,8 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK's WXAPIFactory (no registry serves it). WeChat is a host program
  * here: the IWXAPI made answers that it is installed and supports the API, and every request sent
- * to it is kept, in order, in SENT_REQUESTS (what WeChat received); the app id last registered is
- * kept in registeredAppId.
+ * to it is kept, in order, in SENT_REQUESTS (what WeChat received).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -15,13 +14,11 @@ import java.util.List;
 
 public class WXAPIFactory {
     public static final List<SendMessageToWX.Req> SENT_REQUESTS = new ArrayList<>();
-    public static String registeredAppId;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 

@@ -1,8 +1,8 @@
 package eltabex.tms
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import eltabex.tms.activity.MainActivity
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -17,11 +17,10 @@ class AppStart : AppTest() {
 
     @Test
     fun startApp() {
-        var screen: android.app.Activity = launch(MainActivity::class.java)
-        settle()
+        var screen: Activity = start()
         while (true) {
-            val next = shadowOf(screen).nextStartedActivity ?: break
-            screen = launch(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next)
+            val next = shadowOf(screen).peekNextStartedActivity() ?: break
+            screen = follow(screen, Class.forName(next.component!!.className).asSubclass(Activity::class.java))
             settle()
         }
         val root = screen.window.decorView

@@ -5,13 +5,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import eltabex.tms.activity.MainActivity
 import eltabex.tms.result.LoginResult
@@ -24,12 +27,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -94,15 +99,46 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts [cls] with [intent] through its whole creation. */
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
-            Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).also { launched += it }.setup().get()
+    /** Starts [cls] with [intent] through its whole creation, restored from [state] when given. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(), state: Bundle? = null): T =
+            Robolectric.buildActivity(cls, intent.setClass(MyApplication.mApplication, cls)).also { launched += it }
+                    .let { if (state == null) it.setup() else it.setup(state) }.get()
 
-    /** Follows the next activity [from] started, which must be [cls]. */
+    /** Follows the next activity [from] started (by its class or by the action it resolves to), which must be [cls]. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
         val next = shadowOf(from).nextStartedActivity ?: shadowOf(MyApplication.mApplication).nextStartedActivity
-        assertEquals(cls.name, next?.component?.className)
+        assertEquals(cls.name, next?.let { it.component?.className ?: from.packageManager.resolveActivity(it, 0)?.activityInfo?.name })
         return launch(cls, next)
+    }
+
+    /** The user comes back to [activity] from the screen on top of it. */
+    fun back(activity: Activity) {
+        InstrumentationRegistry.getInstrumentation().run {
+            runOnMainSync { callActivityOnPause(activity); callActivityOnResume(activity) }
+        }
+        settle()
+    }
+
+    /** Taps the shown view [id] of the screen. */
+    fun Activity.click(id: Int) = find(window.decorView) { it.id == id }!!.performClick()
+
+    /** The text of the shown view [id] of the screen. */
+    fun Activity.text(id: Int) = (find(window.decorView) { it.id == id } as TextView).text.toString()
+
+    /** The first shown view under [view] that passes [test]. */
+    fun find(view: View, test: (View) -> Boolean): View? = when {
+        !view.isShown -> null
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
+        else -> null
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Confirms the dialog the last click opened. */
+    fun confirm() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
     }
 
     /** The texts the screen shows. */
@@ -114,6 +150,9 @@ abstract class AppTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The result object of the backend's answer [json]. */
+    fun result(json: String): JsonObject = JsonParser().parse(json).asJsonObject["result"].asJsonObject
 
     /** Posts a form to the backend stand-in as the app would, and returns the answer's JSON. */
     fun post(path: String, vararg fields: Pair<String, String>): String {
@@ -134,8 +173,7 @@ abstract class AppTest {
     fun user(phone: String, password: String = "secret1"): LoginResult.UserInfoBean {
         if (Backend.lastCode(phone) == null) register(phone, password)
         val json = post("user/login", "phone" to phone, "password" to hash(password))
-        val result = JsonParser().parse(json).asJsonObject["result"].asJsonObject["userinfo"]
-        return Gson().fromJson(result, LoginResult.UserInfoBean::class.java)
+        return Gson().fromJson(result(json)["userinfo"], LoginResult.UserInfoBean::class.java)
     }
 
     /** Saves [user] as the logged-in one, as a login or an earlier run of the app left it. */
@@ -144,9 +182,9 @@ abstract class AppTest {
         return user
     }
 
-    /** Starts the app from its launcher and returns the main screen, its first requests answered. */
-    fun start(): MainActivity {
-        val main = launch(MainActivity::class.java)
+    /** Starts the app from its launcher (restored from [state] when given) and returns the main screen, its first requests answered. */
+    fun start(state: Bundle? = null): MainActivity {
+        val main = launch(MainActivity::class.java, state = state)
         settle()
         return main
     }

@@ -1,7 +1,5 @@
 package eltabex.tms
 
-import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
@@ -79,7 +77,9 @@ class CarTest : MineScreens() {
     fun aCarNeedsAPlateOfItsOwn() {
         val owner = loggedIn(user("13800000012"))
         post("my/addCar", "accesstoken" to owner.accesstoken, "car_num" to "京A12345")
-        val add = launch(AddCarActivity::class.java)
+        val cars = mine(R.id.tv_cars, MyCarActivity::class.java)
+        cars.click(R.id.tv_add)
+        val add = follow(cars, AddCarActivity::class.java)
         add.click(R.id.tv_confirm)
         assertEquals("车牌号不能为空", ShadowToast.getTextOfLatestToast())
         add.click(R.id.et_car_num)
@@ -94,11 +94,16 @@ class CarTest : MineScreens() {
         val owner = user("13800000013")
         val bound = driver(owner, "13800000014", "王师傅")
         driver(owner, "13800000015", null)
-        val assistant = driver(owner, "13800000016", "钱师傅")
+        driver(owner, "13800000016", "钱师傅")
         post("my/addCar", "accesstoken" to owner.accesstoken, "car_num" to "京A00001", "driver_id" to bound.user_id)
         loggedIn(owner)
+        val cars = mine(R.id.tv_cars, MyCarActivity::class.java)
+        cars.click(R.id.tv_add)
+        val add = follow(cars, AddCarActivity::class.java)
         // choosing the main driver of a car whose assistant is 钱师傅
-        val choose = launch(ChooseDriverActivity::class.java, Intent().putExtra("type", 0).putExtra("driver_id", assistant.user_id))
+        chooseDriver(add, R.id.tv_choose_assist, "钱师傅", "钱师傅")
+        add.click(R.id.tv_choose_main_driver)
+        val choose = follow(add, ChooseDriverActivity::class.java)
         waitFor("drivers") { texts(choose).contains("钱师傅") }
         for ((name, notice) in listOf("钱师傅" to "主副司机不能重复选择", "13800000015" to "只能选择已实名认证的司机\n作为您的司机",
                 "王师傅" to "该司机已经安排了其他车辆，\n一个司机只能绑定一辆车")) {

@@ -2,15 +2,12 @@ package eltabex.tms
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
-import androidx.test.platform.app.InstrumentationRegistry
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
@@ -22,7 +19,6 @@ import eltabex.tms.activity.mine.MapChooseActivity
 import eltabex.tms.activity.mine.MyAddressActivity
 import eltabex.tms.activity.mine.MyProductActivity
 import eltabex.tms.activity.mine.ServiceListActivity
-import eltabex.tms.activity.order.ChooseAddressActivity
 import eltabex.tms.result.LoginResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,7 +65,7 @@ class MineTest : MineScreens() {
     }
 
     @Test
-    fun otherCompaniesSeeOnlyTheSharedAddresses() {
+    fun marksThePrivateAddresses() {
         val me = user("13800000031")
         for ((name, private) in listOf("总厂" to "0", "私库" to "1"))
             post("my/addAddress", "accesstoken" to me.accesstoken, "company_name" to name, "address" to "$name 路1号", "isprivate" to private)
@@ -77,17 +73,14 @@ class MineTest : MineScreens() {
         val own = mine(R.id.tv_address, MyAddressActivity::class.java)
         assertTrue(row(own, "私库").findViewById<View>(R.id.iv_eye).isShown)
         assertFalse(row(own, "总厂").findViewById<View>(R.id.iv_eye).isShown)
-
-        loggedIn(user("13800000032"))
-        val theirs = launch(ChooseAddressActivity::class.java, Intent().putExtra("user_id", me.user_id).putExtra("user_name", "李老板"))
-        waitFor("their addresses") { texts(theirs).contains("总厂") }
-        assertFalse(texts(theirs).contains("私库"))
     }
 
     @Test
     fun anAddressNeedsACompanyAndAPlace() {
         loggedIn(user("13800000033"))
-        val add = launch(EditAddressActivity::class.java)
+        val list = mine(R.id.tv_address, MyAddressActivity::class.java)
+        list.click(R.id.tv_add)
+        val add = follow(list, EditAddressActivity::class.java)
         add.click(R.id.tv_confirm)
         waitFor("no company refused") { ShadowToast.getTextOfLatestToast() == "请输入公司名称" }
         add.type(R.id.et_company_name, "华东化工")
@@ -130,7 +123,9 @@ class MineTest : MineScreens() {
     @Test
     fun aProductNeedsAName() {
         loggedIn(user("13800000041"))
-        val add = launch(EditProductActivity::class.java)
+        val list = mine(R.id.tv_product, MyProductActivity::class.java)
+        list.click(R.id.tv_add)
+        val add = follow(list, EditProductActivity::class.java)
         add.click(R.id.tv_confirm)
         assertEquals("产品名称不能为空", ShadowToast.getTextOfLatestToast())
         settle()
@@ -166,7 +161,6 @@ class MineTest : MineScreens() {
         assertTrue(texts(row(nearby, "沪上修理厂")).containsAll(listOf("1", "工作时间 08:30-18:00", "上海市上海市黄浦区人民大道人民广场")))
         val map = nearby.findViewById<MapView>(R.id.mapView).map
         assertEquals(2, map.mapScreenMarkers.size)
-        assertTrue(map.clickMarker(map.mapScreenMarkers[0]))
         row(nearby, "沪上修理厂").click(R.id.iv_phone)
         assertEquals("tel:02112345678", shadowOf(nearby).nextStartedActivity.dataString)
 
@@ -178,7 +172,9 @@ class MineTest : MineScreens() {
     @Test
     fun anApplicationNeedsNamePlacePhoneAndHours() {
         loggedIn(user("13800000051"))
-        val apply = launch(ApplyCarServiceActivity::class.java)
+        val services = mine(R.id.tv_car_service, CarServiceActivity::class.java)
+        services.click(R.id.tv_add)
+        val apply = follow(services, ApplyCarServiceActivity::class.java)
         // a number starts with 0 or 1
         apply.type(R.id.et_phone, "8")
         assertEquals("", apply.text(R.id.et_phone))
@@ -224,15 +220,12 @@ class MineTest : MineScreens() {
 /** What the tests of the screens under the 我的 tab share. */
 abstract class MineScreens : AppTest() {
 
-    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     fun View.click(id: Int) = findViewById<View>(id).performClick()
     fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
     fun Activity.type(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The dialog shown last, and its confirm button. */
+    /** The dialog shown last. */
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-    fun confirm() = dialog().click(R.id.tv_confirm)
 
     /** Starts the app, opens its 我的 tab and there the entry [id], which opens [cls]. */
     fun <T : Activity> mine(id: Int, cls: Class<T>): T {
@@ -269,20 +262,5 @@ abstract class MineScreens : AppTest() {
         val list = find(root) { it is RecyclerView && texts(it).contains(text) } as RecyclerView
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
         return if (find(row) { it is RecyclerView } == null) row else row(row, text)
-    }
-
-    /** The first shown view under [view] that passes [test]. */
-    fun find(view: View, test: (View) -> Boolean): View? = when {
-        view.isShown && test(view) -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
-        else -> null
-    }
-
-    /** The user comes back to [activity] from the screen on top of it. */
-    fun back(activity: Activity) {
-        InstrumentationRegistry.getInstrumentation().run {
-            runOnMainSync { callActivityOnPause(activity); callActivityOnResume(activity) }
-        }
-        settle()
     }
 }

@@ -25,8 +25,7 @@ class OrderActionTest : OrderCase() {
         dispatch(me, order(me, "甲化工", "乙仓库"), partner)
         val canceled = order(me, "丙化工", "丁码头")
         dispatch(me, canceled, partner)
-        val send = json(post("order/orderDetail", "accesstoken" to me.accesstoken, "order_id" to canceled))["result"]
-                .asJsonObject["orderSendList"].asJsonArray[0].asJsonObject["send_id"].asString
+        val send = result(post("order/orderDetail", "accesstoken" to me.accesstoken, "order_id" to canceled))["orderSendList"].asJsonArray[0].asJsonObject["send_id"].asString
         post("order/cancelSend", "accesstoken" to me.accesstoken, "send_ids" to send)
 
         // the partner: do-not-disturb from the list, off again from the search, where a canceled order is deleted

@@ -84,8 +84,7 @@ class OrderDispatchTest : OrderCase() {
         dispatch(me, id, safe)
         val driver = driver(safe, "13900000114")
         appoint(safe, id, car(safe, "苏B20001", driver))
-        val waybill = json(post("shipOrder/shipOrderList", "accesstoken" to driver.accesstoken, "page" to "1"))["result"]
-                .asJsonObject["orderList"].asJsonArray[0].asJsonObject["send_id"].asString
+        val waybill = result(post("shipOrder/shipOrderList", "accesstoken" to driver.accesstoken, "page" to "1"))["orderList"].asJsonArray[0].asJsonObject["send_id"].asString
         post("shipOrder/uploadLoadRecord", "accesstoken" to driver.accesstoken, "send_id" to waybill, "weight" to "30", "type" to "0")
         loggedIn(me)
         val detail = detail(start(), "甲化工")

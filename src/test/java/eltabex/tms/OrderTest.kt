@@ -1,7 +1,6 @@
 package eltabex.tms
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -12,8 +11,6 @@ import android.widget.EditText
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import eltabex.tms.activity.SearchActivity
 import eltabex.tms.activity.order.ChooseAddressActivity
 import eltabex.tms.activity.order.ChoosePartnerActivity
@@ -30,19 +27,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The order jobs' shared steps: users, addresses, orders and dispatches made at the backend stand-in, and list gestures. */
 abstract class OrderCase : AppTest() {
 
-    fun json(s: String): JsonObject = JsonParser().parse(s).asJsonObject
-
     /** Adds an address of [u] named [company] and returns its id. */
     fun address(u: UserInfoBean, company: String, note: String = ""): String {
         post("my/addAddress", "accesstoken" to u.accesstoken, "company_name" to company, "province" to "江苏省", "city" to "南京市",
                 "area" to "六合区", "address" to "化工大道1号", "note" to note, "isprivate" to "0")
-        return json(post("my/addressList", "accesstoken" to u.accesstoken, "isPrivate" to "0"))["result"].asJsonObject["addresslist"]
+        return result(post("my/addressList", "accesstoken" to u.accesstoken, "isPrivate" to "0"))["addresslist"]
                 .asJsonArray.map { it.asJsonObject }.last { it["company_name"].asString == company }["address_id"].asString
     }
 
@@ -50,7 +44,7 @@ abstract class OrderCase : AppTest() {
     fun order(u: UserInfoBean, from: String, to: String, cars: Int = 3): String {
         post("order/newOrder", "accesstoken" to u.accesstoken, "load_address_id" to address(u, from), "unload_address_id" to address(u, to),
                 "product_name" to "液碱", "product_standard" to "32%", "car_count" to "$cars", "ship_price" to "120", "price_unit" to "0")
-        return json(post("order/orderList", "accesstoken" to u.accesstoken, "keyword" to from, "page" to "1"))["result"].asJsonObject["orderList"]
+        return result(post("order/orderList", "accesstoken" to u.accesstoken, "keyword" to from, "page" to "1"))["orderList"]
                 .asJsonArray[0].asJsonObject["order_id"].asString
     }
 
@@ -71,7 +65,7 @@ abstract class OrderCase : AppTest() {
     /** Adds [u]'s car [num] driven by [driver] (none: null) and returns its id. */
     fun car(u: UserInfoBean, num: String, driver: UserInfoBean?): String {
         post("my/addCar", "accesstoken" to u.accesstoken, "car_num" to num, "driver_id" to (driver?.user_id ?: ""), "standard_load" to "30")
-        return json(post("my/carList", "accesstoken" to u.accesstoken))["result"].asJsonObject["carlist"]
+        return result(post("my/carList", "accesstoken" to u.accesstoken))["carlist"]
                 .asJsonArray.map { it.asJsonObject }.first { it["car_num"].asString == num }["car_id"].asString
     }
 
@@ -102,14 +96,6 @@ abstract class OrderCase : AppTest() {
 
     fun row(activity: Activity, text: String) = row(activity.window.decorView, text)
 
-    /** The user comes back to [activity] from the screen on top of it. */
-    fun back(activity: Activity) {
-        InstrumentationRegistry.getInstrumentation().run {
-            runOnMainSync { callActivityOnPause(activity); callActivityOnResume(activity) }
-        }
-        settle()
-    }
-
     /** Pulls [view] down by a finger and lets go. */
     fun pull(view: View) {
         val t = SystemClock.uptimeMillis()
@@ -125,8 +111,6 @@ abstract class OrderCase : AppTest() {
         try { return block() } finally { System.setProperty("tms.base_url", base) }
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** The dialog shown last of those still showing. */
     fun dialog(): View = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
 
@@ -139,11 +123,11 @@ abstract class OrderCase : AppTest() {
         InstrumentationRegistry.getInstrumentation().runOnMainSync { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(to, intent) }
     }
 
-    /** Opens the order from [from] in the list of [main] and waits for its detail. */
-    fun detail(main: Activity, from: String): OrderDetailActivity {
+    /** Opens the order from [from] in the list of [main] and waits for its detail (or for [shown]). */
+    fun detail(main: Activity, from: String, shown: (OrderDetailActivity) -> Boolean = { it.bean != null }): OrderDetailActivity {
         waitFor("the order in the list") { texts(main).contains(from) }
         row(main, from).findViewById<View>(R.id.rl_content).performClick()
-        return follow(main, OrderDetailActivity::class.java).also { waitFor("its detail") { it.bean != null } }
+        return follow(main, OrderDetailActivity::class.java).also { waitFor("its detail") { shown(it) } }
     }
 
     /** Taps the [option] of the detail's menu. */
@@ -152,8 +136,8 @@ abstract class OrderCase : AppTest() {
         detail.popWindow!!.contentView.findViewById<View>(option).performClick()
     }
 
-    /** Picks [name]'s [item] for [field] of the new order. */
-    fun choose(order: NewOrderActivity, field: Int, name: String, item: String, cls: Class<out Activity>) {
+    /** Picks [name]'s [item] for [field] of the new order, and returns the list it was picked from. */
+    fun choose(order: NewOrderActivity, field: Int, name: String, item: String, cls: Class<out Activity>): Activity {
         order.findViewById<View>(field).performClick()
         val partner = follow(order, ChoosePartnerActivity::class.java)
         waitFor("partners") { texts(partner).contains(name) }
@@ -164,6 +148,7 @@ abstract class OrderCase : AppTest() {
         list.findViewById<View>(R.id.tv_ok).performClick()
         picked(list, order)
         assertTrue(partner.isFinishing)
+        return list
     }
 }
 
@@ -179,9 +164,8 @@ class OrderTest : OrderCase() {
         pull(main.findViewById(R.id.refreshView))
         val list = main.findViewById<RecyclerView>(R.id.rv_data)
         waitFor("the first page") { adapter(list).data.size == 10 }
-        row(main, "化工12厂").findViewById<View>(R.id.rl_content).performClick()
-        val detail = follow(main, OrderDetailActivity::class.java)
-        waitFor("the detail") { texts(detail).any { it.startsWith("化工12厂\n江苏省南京市六合区") } }
+        val detail = detail(main, "化工12厂")
+        assertTrue(texts(detail).any { it.startsWith("化工12厂\n江苏省南京市六合区") })
 
         back(main)
         list.scrollToPosition(adapter(list).itemCount - 1)
@@ -227,6 +211,7 @@ class OrderTest : OrderCase() {
         partners(me, partner)
         address(me, "甲化工", "走东门")
         address(partner, "乙仓库")
+        post("my/addAddress", "accesstoken" to partner.accesstoken, "company_name" to "私库", "address" to "私库路1号", "isprivate" to "1")
         post("my/addProduct", "accesstoken" to me.accesstoken, "name" to "硫酸", "standard" to "98%")
         order(me, "旧化工", "旧仓库")
         loggedIn(me)
@@ -237,7 +222,8 @@ class OrderTest : OrderCase() {
         assertEquals("请选择装货地址", toast())
 
         choose(order, R.id.tv_choose_load_address, "我自己", "甲化工", ChooseAddressActivity::class.java)
-        choose(order, R.id.tv_choose_unload_address, "顺达物流", "乙仓库", ChooseAddressActivity::class.java)
+        // of a partner's addresses, only the shared ones
+        assertFalse(texts(choose(order, R.id.tv_choose_unload_address, "顺达物流", "乙仓库", ChooseAddressActivity::class.java)).contains("私库"))
         choose(order, R.id.iv_right_product, "我自己", "硫酸", ChooseProductActivity::class.java)
         order.findViewById<EditText>(R.id.et_car_count).setText("0")
         order.findViewById<View>(R.id.tv_confirm).performClick()
@@ -254,9 +240,7 @@ class OrderTest : OrderCase() {
 
         val list = main.findViewById<RecyclerView>(R.id.rv_data)
         waitFor("the list reloaded") { adapter(list).data.size == 2 }
-        list.getChildAt(1).findViewById<View>(R.id.rl_content).performClick()
-        val detail = follow(main, OrderDetailActivity::class.java)
-        waitFor("its detail") { detail.bean != null }
+        val detail = detail(main, "甲化工")
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("装货备注：走东门", "产品：硫酸  规格标准：98%",
                 "计划车次：2    已派车次：0", "运费：500 元/车")))
         assertTrue(texts(detail).any { it.startsWith("甲化工\n") } && texts(detail).any { it.startsWith("乙仓库\n") })
@@ -273,17 +257,16 @@ class OrderTest : OrderCase() {
         appoint(me, id, car(me, "苏A10001", driver(me, "13900000016")))
         loggedIn(me)
         val main = start()
-        row(main, "甲化工").findViewById<View>(R.id.rl_content).performClick()
-        val detail = follow(main, OrderDetailActivity::class.java)
-        waitFor("the detail") { texts(detail).contains("计划车次：3    已派车次：1") }
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("产品：液碱  规格标准：32%", "运费：120 元/吨",
-                "我自己", "0/1", "顺达物流", "150 元/吨")))
+        val detail = detail(main, "甲化工")
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("计划车次：3    已派车次：1", "产品：液碱  规格标准：32%",
+                "运费：120 元/吨", "我自己", "0/1", "顺达物流", "150 元/吨")))
         assertFalse(texts(detail).contains("苏A10001"))
         row(detail, "我自己").performClick()
         waitFor("its cars") { texts(detail).contains("苏A10001") }
 
         // a detail that fails to come shows nothing to act on
-        val failed = offline { launch(OrderDetailActivity::class.java, Intent().putExtra("order_id", id)).also { waitFor("the failure") { toast() == "网络错误" } } }
+        back(main)
+        val failed = offline { detail(main, "甲化工") { toast() == "网络错误" } }
         assertFalse(failed.findViewById<View>(R.id.scrollView).isShown)
         failed.findViewById<View>(R.id.iv_more).performClick()
         assertNull(failed.popWindow)

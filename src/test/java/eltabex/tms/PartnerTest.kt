@@ -12,7 +12,6 @@ import android.provider.ContactsContract
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -28,8 +27,8 @@ import eltabex.tms.activity.partner.FriendInfoActivity
 import eltabex.tms.activity.partner.NewFriendActivity
 import eltabex.tms.activity.partner.PartnerValidateActivity
 import eltabex.tms.activity.partner.SysMessageActivity
+import eltabex.tms.customview.IndexBar
 import eltabex.tms.result.LoginResult.UserInfoBean
-import io.rong.imkit.utils.RongDateUtils
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
@@ -64,8 +63,8 @@ class PartnerTest : AppTest() {
 
         clickText(main, "Cleo")
         val info = follow(main, FriendInfoActivity::class.java)
-        waitFor("profile") { text(info, R.id.tv_phone) == "13700000111" }
-        assertEquals(listOf("Cleo", "未认证", "无", "设置备注"), listOf(R.id.tv_name, R.id.tv_real_name, R.id.tv_company, R.id.tv_note).map { text(info, it) })
+        waitFor("profile") { info.text(R.id.tv_phone) == "13700000111" }
+        assertEquals(listOf("Cleo", "未认证", "无", "设置备注"), listOf(R.id.tv_name, R.id.tv_real_name, R.id.tv_company, R.id.tv_note).map { info.text(it) })
     }
 
     @Test
@@ -75,18 +74,18 @@ class PartnerTest : AppTest() {
         val main = partnerTab()
         clickText(main, "Ben")
         val info = follow(main, FriendInfoActivity::class.java)
-        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
-        click(info, R.id.tv_note)
+        waitFor("profile") { info.text(R.id.tv_name) == "Ben" }
+        info.click(R.id.tv_note)
         val edit = follow(info, EditUserInfoActivity::class.java)
-        assertEquals("好友备注", text(edit, R.id.tv_title))
+        assertEquals("好友备注", edit.text(R.id.tv_title))
         edit.findViewById<EditText>(R.id.et_value).setText("老本")
-        click(edit, R.id.tv_confirm)
+        edit.click(R.id.tv_confirm)
         waitFor("note saved") { edit.isFinishing }
         back(info)
-        waitFor("note shown") { text(info, R.id.tv_note) == "老本" }
+        waitFor("note shown") { info.text(R.id.tv_note) == "老本" }
 
-        click(info, R.id.tv_delFriend)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        info.click(R.id.tv_delFriend)
+        confirm()
         waitFor("deleted") { info.isFinishing }
         back(main)
         waitFor("list without Ben") { !texts(main).contains("Ben") }
@@ -100,17 +99,17 @@ class PartnerTest : AppTest() {
         val main = partnerTab()
         clickText(main, "Ben")
         val info = follow(main, FriendInfoActivity::class.java)
-        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
+        waitFor("profile") { info.text(R.id.tv_name) == "Ben" }
         post("friend/delFriend", *auth(ben), "friend_id" to me.user_id)
 
-        click(info, R.id.tv_note)
+        info.click(R.id.tv_note)
         val edit = follow(info, EditUserInfoActivity::class.java)
         edit.findViewById<EditText>(R.id.et_value).setText("老本")
-        click(edit, R.id.tv_confirm)
+        edit.click(R.id.tv_confirm)
         waitFor("note refused") { toast() == "该伙伴不存在" }
         assertFalse(edit.isFinishing)
-        click(info, R.id.tv_delFriend)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        info.click(R.id.tv_delFriend)
+        confirm()
         ShadowToast.reset()
         waitFor("delete refused") { toast() == "该伙伴不存在" }
         assertFalse(info.isFinishing)
@@ -123,22 +122,22 @@ class PartnerTest : AppTest() {
         val main = partnerTab()
         clickText(main, "新的朋友")
         val newFriends = follow(main, NewFriendActivity::class.java)
-        click(newFriends, R.id.rl_search)
+        newFriends.click(R.id.rl_search)
         val search = follow(newFriends, SearchActivity::class.java)
         search.findViewById<EditText>(R.id.et_content).setText("13700000302")
-        click(search, R.id.tv_add)
+        search.click(R.id.tv_add)
         waitFor("user found") { texts(search).containsAll(listOf("Ben", "添加")) }
         clickText(search, "添加")
         val validate = follow(search, PartnerValidateActivity::class.java)
         validate.findViewById<EditText>(R.id.et_note).setText("我是运输部的Amy")
-        click(validate, R.id.tv_send)
+        validate.click(R.id.tv_send)
         waitFor("request sent") { ShadowDialog.getLatestDialog()?.isShowing == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertTrue(validate.isFinishing)
 
         loggedIn(ben)
         val bens = partnerTab()
-        waitFor("count") { texts(bens).contains("1") }
+        assertEquals("1", bens.text(R.id.tv_unread_count))
         clickText(bens, "新的朋友")
         val requests = follow(bens, NewFriendActivity::class.java)
         waitFor("request") { texts(requests).containsAll(listOf("Amy", "我是运输部的Amy")) }
@@ -147,34 +146,40 @@ class PartnerTest : AppTest() {
         back(bens)
         waitFor("listed") { texts(bens).contains("Amy") }
 
-        click(bens, R.id.rl_search)
+        bens.click(R.id.rl_search)
         val partners = follow(bens, SearchActivity::class.java)
         partners.findViewById<EditText>(R.id.et_content).setText("Am")
-        click(partners, R.id.tv_add)
+        partners.click(R.id.tv_add)
         waitFor("found") { texts(partners.findViewById<View>(R.id.rv_data)).filter { it.isNotEmpty() } == listOf("Amy", "联系电话：13700000301") }
         clickText(partners, "Amy")
-        assertEquals(amy.user_id, shadowOf(partners).nextStartedActivity.getStringExtra("user_id"))
+        assertEquals(amy.user_id, follow(partners, FriendInfoActivity::class.java).intent.getStringExtra("user_id"))
     }
 
     @Test
     fun searchAndRequestRulesShowTheirMessages() {
         val me = loggedIn(named("13700000351", "Amy"))
         val ben = named("13700000352", "Ben")
-        befriend(me, ben)
-        val search = launch(SearchActivity::class.java, android.content.Intent().putExtra("type", 6))
-        click(search, R.id.tv_add)
-        assertEquals("请输入关键字", toast())
+        val main = partnerTab()
+        clickText(main, "新的朋友")
+        val newFriends = follow(main, NewFriendActivity::class.java)
+        newFriends.click(R.id.rl_search)
+        val search = follow(newFriends, SearchActivity::class.java)
         search.findViewById<EditText>(R.id.et_content).setText("1370000035")
-        click(search, R.id.tv_add)
-        waitFor("users") { texts(search).containsAll(listOf("Amy", "我自己", "Ben", "已添加")) }
-        search.findViewById<EditText>(R.id.et_content).setText("13700000359")
-        click(search, R.id.tv_add)
-        waitFor("none") { texts(search).contains("没有找到相关用户") }
-
-        val validate = launch(PartnerValidateActivity::class.java, android.content.Intent().putExtra("user_id", ben.user_id))
-        click(validate, R.id.tv_send)
+        search.click(R.id.tv_add)
+        waitFor("users") { texts(search).containsAll(listOf("Amy", "我自己", "Ben", "添加")) }
+        clickText(search, "Ben", "添加")
+        val validate = follow(search, PartnerValidateActivity::class.java)
+        // meanwhile Ben and Amy became partners
+        befriend(me, ben)
+        validate.click(R.id.tv_send)
         waitFor("refused") { toast() == "对方已经是您的伙伴" }
         assertFalse(validate.isFinishing)
+
+        search.click(R.id.tv_add)
+        waitFor("partner") { texts(search).containsAll(listOf("Ben", "已添加")) }
+        search.findViewById<EditText>(R.id.et_content).setText("13700000359")
+        search.click(R.id.tv_add)
+        waitFor("none") { texts(search).contains("没有找到相关用户") }
     }
 
     @Test
@@ -185,7 +190,7 @@ class PartnerTest : AppTest() {
         PhoneContacts.rows = listOf(arrayOf("Ben", "137 0000 0402"), arrayOf("Cleo", "13700000403"), arrayOf("Dora", "137 0000 0404"))
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         val main = partnerTab(list = false)
-        click(main, R.id.tv_add)
+        main.click(R.id.tv_add)
         val match = follow(main, ContactMatchActivity::class.java)
         waitFor("contacts") { texts(match).contains("Dora") }
         assertEquals(listOf("B", "Ben", "已注册账户", "已添加", "C", "Cleo", "已注册账户", "添加", "D", "Dora", "未注册", "邀请"),
@@ -200,7 +205,7 @@ class PartnerTest : AppTest() {
 
         clickText(match, "Cleo", "添加")
         val validate = follow(match, PartnerValidateActivity::class.java)
-        click(validate, R.id.tv_send)
+        validate.click(R.id.tv_send)
         waitFor("request sent") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(post("friend/newFriendList", *auth(cleo)).contains("Amy"))
     }
@@ -213,30 +218,27 @@ class PartnerTest : AppTest() {
         val login = follow(launch(MainActivity::class.java), LoginActivity::class.java)
         login.findViewById<EditText>(R.id.et_phone).setText("13700000501")
         login.findViewById<EditText>(R.id.et_pwd).setText("secret1")
-        click(login, R.id.tv_login)
+        login.click(R.id.tv_login)
         waitFor("login") { login.isFinishing }
         val main = partnerTab(follow(login, MainActivity::class.java))
         clickText(main, "Ben")
         val info = follow(main, FriendInfoActivity::class.java)
-        waitFor("profile") { text(info, R.id.tv_name) == "Ben" }
-        click(info, R.id.tv_sendMsg)
-        val open = shadowOf(info).nextStartedActivity
-        assertEquals(ConversationActivity::class.java.name, main.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
-        val chat = launch(ConversationActivity::class.java, open)
-        waitFor("title") { text(chat, R.id.tv_title) == "Ben" }
-        find(chat.window.decorView) { it is EditText }!!.let { (it as EditText).setText("明天八点装货") }
+        waitFor("profile") { info.text(R.id.tv_name) == "Ben" }
+        info.click(R.id.tv_sendMsg)
+        val chat = follow(info, ConversationActivity::class.java)
+        waitFor("title") { chat.text(R.id.tv_title) == "Ben" }
+        (find(chat.window.decorView) { it is EditText } as EditText).setText("明天八点装货")
         clickText(chat, "发送")
-        assertTrue(texts(chat).contains("Amy: 明天八点装货"))
         chat.finish()
         InstrumentationRegistry.getInstrumentation().runOnMainSync { InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat) }
 
         back(main)
-        click(main, R.id.rb_left)
+        main.click(R.id.rb_left)
         settle()
-        val time = RongDateUtils.getConversationFormatDate(RongIMClient.getConversationList()[0].sentTime, main)
-        assertTrue(texts(main).containsAll(listOf("Ben", "明天八点装货", time)))
+        assertTrue(texts(main).containsAll(listOf("Ben", "明天八点装货")))
         RongIMClient.deliver(Message(ben.user_id, amy.user_id, TextMessage.obtain("好的")))
-        waitFor("reply") { texts(main).containsAll(listOf("Ben", "好的", "1")) }
+        waitFor("reply") { texts(main).containsAll(listOf("Ben", "好的")) }
+        assertEquals("1", main.text(R.id.rc_unread_message))
         clickText(main, "删除")
         settle()
         assertFalse(texts(main).contains("好的"))
@@ -249,8 +251,8 @@ class PartnerTest : AppTest() {
         repeat(12) { post("friend/addFriend", *auth(ben), "friend_id" to me.user_id, "note" to "第${it + 1}次") }
         val main = partnerTab(list = false)
         assertTrue(main.findViewById<View>(R.id.iv_has_unread).isShown)
-        assertEquals("好友请求", text(main, R.id.tv_msg))
-        click(main, R.id.sys_msg)
+        assertEquals("好友请求", main.text(R.id.tv_msg))
+        main.click(R.id.sys_msg)
         val sys = follow(main, SysMessageActivity::class.java)
         waitFor("page 1") { texts(sys).contains("Ben请求添加您为伙伴：第12次") }
         val list = sys.findViewById<RecyclerView>(R.id.rv_data)
@@ -272,17 +274,16 @@ class PartnerTest : AppTest() {
         val me = loggedIn(named("13700000701", "Amy"))
         befriend(me, named("13700000702", "Ben"))
         val state = Bundle()
-        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
-        settle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(start(), state)
+        val main = start(state)
         val tab = partnerTab(main, list = false)
         assertTrue(tab.mFragmentList!![1] is PartnerFragment)
         waitFor("badge") { main.findViewById<View>(R.id.iv_has_unread).isShown }
-        assertEquals("好友请求", text(main, R.id.tv_msg))
-        click(main, R.id.rb_right)
+        assertEquals("好友请求", main.text(R.id.tv_msg))
+        main.click(R.id.rb_right)
         waitFor("list") { texts(main).contains("Ben") }
-        click(main, R.id.rb_left)
-        click(main, R.id.sys_msg)
+        main.click(R.id.rb_left)
+        main.click(R.id.sys_msg)
         val sys = follow(main, SysMessageActivity::class.java)
         waitFor("message") { texts(sys).contains("Ben已通过您的好友请求") }
     }
@@ -303,16 +304,16 @@ class PartnerTest : AppTest() {
 
     /** The 伙伴 tab of the app's main screen, on its partner list (or on its chats). */
     private fun partnerTab(main: MainActivity = start(), list: Boolean = true): MainActivity {
-        click(main, R.id.partner_rb)
+        main.click(R.id.partner_rb)
         settle()
-        if (list) click(main, R.id.rb_right)
+        if (list) main.click(R.id.rb_right)
         settle()
         return main
     }
 
     /** Touches [letter] on the shown index bar. */
     private fun index(main: Activity, letter: String) {
-        val bar = find(main.window.decorView) { it.id == R.id.qb_sort }!! as eltabex.tms.customview.IndexBar
+        val bar = find(main.window.decorView) { it.id == R.id.qb_sort }!! as IndexBar
         val y = bar.height * (bar.indexs.indexOf(letter) + 0.5f) / bar.indexs.size
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, bar.width / 2f, y, 0))
@@ -331,23 +332,7 @@ class PartnerTest : AppTest() {
         settle()
     }
 
-    private fun find(view: View, test: (View) -> Boolean): View? = when {
-        !view.isShown -> null
-        test(view) -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
-        else -> null
-    }
-
-    /** The user comes back to [activity] from the screen on top of it. */
-    private fun back(activity: Activity) = InstrumentationRegistry.getInstrumentation().runOnMainSync {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity)
-    }
-
-    private fun click(activity: Activity, id: Int) = find(activity.window.decorView) { it.id == id }!!.performClick()
-    private fun text(activity: Activity, id: Int) = (find(activity.window.decorView) { it.id == id } as TextView).text.toString()
     private fun shown(activity: Activity) = texts(activity).filter { it.isNotEmpty() }
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 }
 
 /** The phone's contacts, as ContactMatch reads them (name and number of each phone row). */

@@ -8,8 +8,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import eltabex.tms.activity.MainActivity
 import eltabex.tms.activity.mine.AdviceActivity
@@ -37,19 +35,19 @@ class ProfileTest : AppTest() {
         loggedIn(user("13900000021"))
         val main = mine()
         assertTrue(texts(main).containsAll(listOf("设置昵称", "未认证")))
-        click(main, R.id.ll_user_info)
+        main.click(R.id.ll_user_info)
         val info = follow(main, UserInfoActivity::class.java)
         edit(info, R.id.tv_name, "老王")
         edit(info, R.id.tv_company, "顺达物流")
 
-        click(info, R.id.tv_identify)
+        info.click(R.id.tv_identify)
         val identify = follow(info, IdentifyActivity::class.java)
         identify.findViewById<EditText>(R.id.et_real_name).setText("王大力")
         identify.findViewById<EditText>(R.id.et_idcard).setText("110101199001011234")
-        click(identify, R.id.tv_confirm)
+        identify.click(R.id.tv_confirm)
         waitFor("identified") { identify.isFinishing }
         back(info)
-        assertEquals("已认证", text(info, R.id.tv_identify))
+        assertEquals("已认证", info.text(R.id.tv_identify))
 
         // a new login brings the same profile from the backend
         loggedIn(user("13900000021"))
@@ -63,9 +61,9 @@ class ProfileTest : AppTest() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         loggedIn(user("13900000022"))
         val main = mine()
-        click(main, R.id.ll_user_info)
+        main.click(R.id.ll_user_info)
         val info = follow(main, UserInfoActivity::class.java)
-        click(info, R.id.iv_head)
+        info.click(R.id.iv_head)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick()
         val pick = shadowOf(info).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -78,7 +76,7 @@ class ProfileTest : AppTest() {
         assertEquals(url, user("13900000022").avatarUrl)
 
         // a photo taken with the camera, which writes it where the app asks
-        click(info, R.id.iv_head)
+        info.click(R.id.iv_head)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.camera).performClick()
         val shot = shadowOf(info).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
@@ -94,13 +92,13 @@ class ProfileTest : AppTest() {
     fun sendsFeedback() {
         val me = loggedIn(user("13900000023"))
         val main = mine()
-        click(main, R.id.tv_advice)
+        main.click(R.id.tv_advice)
         val advice = follow(main, AdviceActivity::class.java)
-        click(advice, R.id.tv_confirm)
+        advice.click(R.id.tv_confirm)
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
         assertFalse(advice.isFinishing)
         advice.findViewById<EditText>(R.id.et_content).setText("希望能导出运单")
-        click(advice, R.id.tv_confirm)
+        advice.click(R.id.tv_confirm)
         waitFor("sent") { advice.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("${me.user_id}: 希望能导出运单"), Backend.feedback())
@@ -109,28 +107,19 @@ class ProfileTest : AppTest() {
     /** Starts the app on its 我的 tab. */
     private fun mine(): MainActivity {
         val main = start()
-        click(main, R.id.mine_rb)
+        main.click(R.id.mine_rb)
         shadowOf(Looper.getMainLooper()).idle()
         return main
     }
 
     /** Changes the profile [field] in EditUserInfo to [value]; the profile shows it on return. */
     private fun edit(info: UserInfoActivity, field: Int, value: String) {
-        click(info, field)
+        info.click(field)
         val edit = follow(info, EditUserInfoActivity::class.java)
         edit.findViewById<EditText>(R.id.et_value).setText(value)
-        click(edit, R.id.tv_confirm)
+        edit.click(R.id.tv_confirm)
         waitFor("saved") { edit.isFinishing }
         back(info)
-        assertEquals(value, text(info, field))
+        assertEquals(value, info.text(field))
     }
-
-    /** The user comes back to [activity] from the screen on top of it. */
-    private fun back(activity: Activity) = InstrumentationRegistry.getInstrumentation().runOnMainSync {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity)
-    }
-
-    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 }

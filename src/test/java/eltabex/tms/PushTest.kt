@@ -7,8 +7,6 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import backend.Backend
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.igexin.sdk.PushManager
 import eltabex.tms.activity.order.OrderDetailActivity
 import eltabex.tms.activity.ship.ShipOrderDetailActivity
@@ -115,6 +113,4 @@ class PushTest : AppTest() {
     /** The latitude of [owner]'s car as the backend holds it. */
     private fun position(owner: LoginResult.UserInfoBean) =
             result(post("my/carList", "accesstoken" to owner.accesstoken))["carlist"].asJsonArray[0].asJsonObject["latitude"].asString
-
-    private fun result(json: String): JsonObject = JsonParser().parse(json).asJsonObject["result"].asJsonObject
 }

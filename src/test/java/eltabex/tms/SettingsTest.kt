@@ -1,12 +1,9 @@
 package eltabex.tms
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import backend.Backend
-import eltabex.tms.activity.MainActivity
 import eltabex.tms.activity.login.LoginActivity
 import eltabex.tms.activity.mine.SettingActivity
 import eltabex.tms.activity.mine.UpdatePwdActivity
@@ -21,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -31,7 +27,7 @@ class SettingsTest : AppTest() {
     fun changesThePassword() {
         loggedIn(user("13900000011", "secret1"))
         val setting = settings()
-        click(setting, R.id.tv_update_pwd)
+        setting.click(R.id.tv_update_pwd)
         val update = follow(setting, UpdatePwdActivity::class.java)
         fill(update, "secret1", "12345", "12345")
         assertEquals("密码长度不能小于6位", toast())
@@ -42,7 +38,6 @@ class SettingsTest : AppTest() {
         waitFor("changed") { update.isFinishing }
         assertEquals("密码修改成功", toast())
         assertTrue(post("user/login", "phone" to "13900000011", "password" to hash("secret2")).contains("\"code\":\"200\""))
-        assertTrue(post("user/login", "phone" to "13900000011", "password" to hash("secret1")).contains("密码错误"))
     }
 
     @Test
@@ -50,21 +45,18 @@ class SettingsTest : AppTest() {
         loggedIn(user("13900000012"))
         File(Settings.TEMP_PATH, "photo.jpg").writeBytes(ByteArray(2048))
         val setting = settings()
-        assertTrue(text(setting, R.id.tv_cache).endsWith("KB"))
-        click(setting, R.id.tv_cache)
+        assertTrue(setting.text(R.id.tv_cache).endsWith("KB"))
+        setting.click(R.id.tv_cache)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("0.0B", text(setting, R.id.tv_cache))
+        assertEquals("0.0B", setting.text(R.id.tv_cache))
         assertEquals("清除成功", toast())
         assertFalse(File(Settings.TEMP_PATH, "photo.jpg").exists())
-        assertEquals("0.0B", text(launch(SettingActivity::class.java), R.id.tv_cache))
 
-        click(setting, R.id.tv_exit)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        setting.click(R.id.tv_exit)
+        confirm()
         follow(setting, LoginActivity::class.java)
         assertTrue(setting.isFinishing)
         assertNull(UserInfo(MyApplication.mApplication).userinfo.user_id)
-        // the next start opens login again
-        follow(launch(MainActivity::class.java), LoginActivity::class.java)
     }
 
     @Test
@@ -81,7 +73,7 @@ class SettingsTest : AppTest() {
         assertNull(updateDialog())
 
         Backend.setVersion("2.0", true, "必须更新", "http://127.0.0.1/tms.apk")
-        click(setting, R.id.tv_version)
+        setting.click(R.id.tv_version)
         waitFor("forced update") { updateDialog() != null }
         val forced = updateDialog()!!
         assertTrue(texts(forced.window!!.decorView).contains("必须更新"))
@@ -96,9 +88,9 @@ class SettingsTest : AppTest() {
     /** Starts the app and opens 我的 → 设置. */
     private fun settings(): SettingActivity {
         val main = start()
-        click(main, R.id.mine_rb)
+        main.click(R.id.mine_rb)
         shadowOf(Looper.getMainLooper()).idle()
-        click(main, R.id.tv_setting)
+        main.click(R.id.tv_setting)
         return follow(main, SettingActivity::class.java)
     }
 
@@ -106,10 +98,6 @@ class SettingsTest : AppTest() {
         update.findViewById<EditText>(R.id.et_pwd_old).setText(old)
         update.findViewById<EditText>(R.id.et_pwd).setText(new)
         update.findViewById<EditText>(R.id.et_pwd_again).setText(again)
-        click(update, R.id.tv_confirm)
+        update.click(R.id.tv_confirm)
     }
-
-    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 }

@@ -8,12 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import eltabex.tms.activity.MapViewActivity
 import eltabex.tms.activity.SearchActivity
 import eltabex.tms.activity.order.CarShipDetailActivity
@@ -237,8 +234,6 @@ class WaybillTest : AppTest() {
         return loggedIn(user(DRIVER))
     }
 
-    private fun result(json: String): JsonObject = JsonParser().parse(json).asJsonObject["result"].asJsonObject
-
     private fun waybillId(d: LoginResult.UserInfoBean): String =
             result(post("shipOrder/shipOrderList", "accesstoken" to d.accesstoken))["orderList"].asJsonArray[0].asJsonObject["send_id"].asString
 
@@ -270,12 +265,6 @@ class WaybillTest : AppTest() {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image())))
         waitFor("the photo uploaded") { activity.filid.isNotEmpty() }
-    }
-
-    /** Confirms the dialog the last click opened. */
-    private fun confirm() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
     }
 
     /** The waybills the main screen's list holds. */
@@ -324,20 +313,10 @@ class WaybillTest : AppTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }.last { texts(it).contains(text) }
     }
 
-    private fun find(view: View, test: (View) -> Boolean): View? = all(view, test).firstOrNull()
-
     private fun all(view: View, test: (View) -> Boolean): List<View> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> listOfNotNull(view.takeIf(test)) + (0 until view.childCount).flatMap { all(view.getChildAt(it), test) }
         else -> listOfNotNull(view.takeIf(test))
-    }
-
-    /** The user comes back to [activity] from the screen on top of it. */
-    private fun back(activity: Activity) {
-        InstrumentationRegistry.getInstrumentation().run {
-            runOnMainSync { callActivityOnPause(activity); callActivityOnResume(activity) }
-        }
-        settle()
     }
 
     companion object {

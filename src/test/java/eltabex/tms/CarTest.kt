@@ -133,8 +133,8 @@ class CarTest : MineScreens() {
         assertEquals("赵司机", add.text(R.id.tv_choose_partner))
 
         add.click(R.id.tv_get_code)
-        waitFor("the code sent") { dialog()?.isShowing == true }
-        assertTrue(texts(dialog().window!!.decorView).contains("请向该伙伴索要他收到的短信邀请码"))
+        // the loading dialog shows first, then the one that tells where the code went
+        waitFor("the code sent") { dialog()?.isShowing == true && texts(dialog().window!!.decorView).contains("请向该伙伴索要他收到的短信邀请码") }
         add.type(R.id.et_code, "0")
         add.click(R.id.tv_confirm)
         waitFor("the wrong code refused") { ShadowToast.getTextOfLatestToast() == "验证码错误" }

@@ -121,6 +121,11 @@ class OrderDispatchTest : OrderCase() {
         menu(detail, R.id.tv_forward)
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("装货数据和卸货数据至少选一个", toast())
+        // while all is chosen, it covers each item, which can't be picked on its own
+        dialog().findViewById<View>(R.id.ll_all).performClick()
+        dialog().findViewById<View>(R.id.ll_unload).performClick()
+        assertFalse(dialog().findViewById<View>(R.id.iv_select_unload).isSelected)
+        dialog().findViewById<View>(R.id.ll_all).performClick()
         dialog().findViewById<View>(R.id.ll_load).performClick()
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
         val choose = follow(detail, ChoosePartnerActivity::class.java)

@@ -31,8 +31,7 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
                 // choice.
                 unSelectAll()
                 // With all selected, each individual item is drawn invalid and disabled, so the
-                // visuals say it is covered by all. The row click listeners still toggle
-                // isSelected, because only the ImageView is disabled, not the row.
+                // visuals say it is covered by all, and taps on its row do nothing.
                 if (iv.isSelected) {
                     findViewById<ImageView>(R.id.iv_select_load).setImageResource(R.mipmap.cb_invalidate)
                     findViewById<ImageView>(R.id.iv_select_unload).setImageResource(R.mipmap.cb_invalidate)
@@ -61,11 +60,13 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
         }
         findViewById<LinearLayout>(R.id.ll_load).setOnClickListener {
             val iv = findViewById<ImageView>(R.id.iv_select_load)
+            if (!iv.isEnabled) return@setOnClickListener
             iv.isSelected = !iv.isSelected
             checkResult()
         }
         findViewById<LinearLayout>(R.id.ll_unload).setOnClickListener {
             val iv = findViewById<ImageView>(R.id.iv_select_unload)
+            if (!iv.isEnabled) return@setOnClickListener
             iv.isSelected = !iv.isSelected
             checkResult()
         }
@@ -73,15 +74,18 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
         // to the load/unload/location rules.
         findViewById<LinearLayout>(R.id.ll_driver).setOnClickListener {
             val iv = findViewById<ImageView>(R.id.iv_select_driver)
+            if (!iv.isEnabled) return@setOnClickListener
             iv.isSelected = !iv.isSelected
         }
         findViewById<LinearLayout>(R.id.ll_loc).setOnClickListener {
             val iv = findViewById<ImageView>(R.id.iv_select_loc)
+            if (!iv.isEnabled) return@setOnClickListener
             iv.isSelected = !iv.isSelected
             checkResult()
         }
         findViewById<LinearLayout>(R.id.ll_real_loc).setOnClickListener {
             val iv = findViewById<ImageView>(R.id.iv_select_real_loc)
+            if (!iv.isEnabled) return@setOnClickListener
             iv.isSelected = !iv.isSelected
             checkResult()
         }
@@ -269,6 +273,9 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
     }
 
 
+    /** Whether setType left the item of [code] available: "0" leaves every item. */
+    private fun permits(code: String) = ftype == "0" || ftype.contains(code)
+
     /**
      * Keeps the location options consistent with the load and unload choices. Load only: real-time
      * location is cleared and disabled, and pre-load location is re-enabled. Unload only: both
@@ -290,7 +297,7 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
                 findViewById<ImageView>(R.id.iv_select_real_loc).setImageResource(R.mipmap.cb_invalidate)
                 findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled = false
 
-                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled){
+                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled && permits("4")){
                     findViewById<ImageView>(R.id.iv_select_loc).isEnabled = true
                     findViewById<ImageView>(R.id.iv_select_loc).setImageResource(R.drawable.list_select)
                 }
@@ -306,11 +313,11 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
                 findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled = false
                 findViewById<ImageView>(R.id.iv_select_loc).isEnabled = false
             }else if (str.contains("2") && str.contains("1")){
-                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled){
+                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled && permits("4")){
                     findViewById<ImageView>(R.id.iv_select_loc).isEnabled = true
                     findViewById<ImageView>(R.id.iv_select_loc).setImageResource(R.drawable.list_select)
                 }
-                if (!findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled){
+                if (!findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled && permits("5")){
                     findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled = true
                     findViewById<ImageView>(R.id.iv_select_real_loc).setImageResource(R.drawable.list_select)
                 }
@@ -319,22 +326,27 @@ open class ForwardOrderDialog(context: Context) : BaseDialog(context, R.style.di
             // Matching on "5" and "4" is safe here because getTypeStr emits single digits, so "5"
             // is only present when real-time location is selected.
             if (str.contains("5")){
-                findViewById<ImageView>(R.id.iv_select_load).isSelected = true
-                findViewById<ImageView>(R.id.iv_select_unload).isSelected = true
-                // The recursion ends after one step, because load and/or unload is now selected,
-                // so the next pass takes the first branch.
+                // Real-time location needs load and unload. Where setType leaves one of them out,
+                // real-time location is cleared instead.
+                if (findViewById<ImageView>(R.id.iv_select_load).isEnabled && findViewById<ImageView>(R.id.iv_select_unload).isEnabled) {
+                    findViewById<ImageView>(R.id.iv_select_load).isSelected = true
+                    findViewById<ImageView>(R.id.iv_select_unload).isSelected = true
+                } else findViewById<ImageView>(R.id.iv_select_real_loc).isSelected = false
+                // The recursion ends, because each pass either selects load and/or unload, so the
+                // next pass takes the first branch, or clears one location.
                 checkResult()
             }else if (str.contains("4")){
-                findViewById<ImageView>(R.id.iv_select_load).isSelected = true
+                if (findViewById<ImageView>(R.id.iv_select_load).isEnabled) findViewById<ImageView>(R.id.iv_select_load).isSelected = true
+                else findViewById<ImageView>(R.id.iv_select_loc).isSelected = false
                 checkResult()
             }else{
                 // Neither load nor unload nor a location is selected, so both location options are
-                // made available again.
-                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled){
+                // made available again, as far as setType permits them.
+                if (!findViewById<ImageView>(R.id.iv_select_loc).isEnabled && permits("4")){
                     findViewById<ImageView>(R.id.iv_select_loc).isEnabled = true
                     findViewById<ImageView>(R.id.iv_select_loc).setImageResource(R.drawable.list_select)
                 }
-                if (!findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled){
+                if (!findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled && permits("5")){
                     findViewById<ImageView>(R.id.iv_select_real_loc).isEnabled = true
                     findViewById<ImageView>(R.id.iv_select_real_loc).setImageResource(R.drawable.list_select)
                 }

@@ -104,12 +104,9 @@ public class OrderOptionPopWindow extends PopupWindow implements View.OnClickLis
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        // The host window is dimmed as soon as the popup is built, not when it is shown. The
-        // context must be an Activity, otherwise the cast throws.
         update();
         // A non-null background is set so that taps outside the popup dismiss it.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        backgroundAlpha((Activity) context, 0.80f);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -129,9 +126,12 @@ public class OrderOptionPopWindow extends PopupWindow implements View.OnClickLis
     }
 
     public void showAtBottom(View view) {
-        // The x offset centers the popup under the anchor. abs() keeps it positive even when the
-        // popup is wider than the anchor. The popup is raised by 10px.
-        showAsDropDown(view, Math.abs(((view.getWidth() - getWidth()) / 2)), -10);
+        // The host window is dimmed each time the popup is shown. The context must be an
+        // Activity, otherwise the cast throws.
+        backgroundAlpha((Activity) context, 0.80f);
+        // The x offset centers the popup under the anchor; it is negative when the popup is wider
+        // than the anchor. The popup is raised by 10px.
+        showAsDropDown(view, (view.getWidth() - getWidth()) / 2, -10);
     }
 
     @Override

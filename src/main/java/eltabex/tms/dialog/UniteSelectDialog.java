@@ -52,8 +52,7 @@ public class UniteSelectDialog extends Dialog implements View.OnClickListener {
         textView1.setOnClickListener(this);
     }
     /**
-     * Never assigned, so getUnit() always returns 0; the selected value only reaches the caller
-     * through OnSelectListener.
+     * The unit last selected, also given to OnSelectListener.
      */
     private int unit;
 
@@ -67,12 +66,14 @@ public class UniteSelectDialog extends Dialog implements View.OnClickListener {
         dismiss();
         switch (v.getId()) {
             case R.id.tv_unit_0:
+                unit = 0;
                 if(listener!=null){
                     // 0 and 1 match the tv_unit_0 and tv_unit_1 rows of the layout.
                     listener.onSelect(0);
                 }
                 break;
             case R.id.tv_unit_1:
+                unit = 1;
                 if(listener!=null){
                     listener.onSelect(1);
                 }

@@ -70,7 +70,7 @@ public class DemoIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(final Context context, GTTransmitMessage msg) {
 
-        if (Settings.INSTANCE.getDEBUG()) {
+        if (Settings.INSTANCE.getDEBUG() && msg.getPayload() != null) {
             // The payload bytes are decoded with the platform default charset, here and below.
             String payload = new String(msg.getPayload());
             Log.e(TAG, "GTTransmitMessage -> " + payload);

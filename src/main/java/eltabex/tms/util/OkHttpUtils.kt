@@ -7,10 +7,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Modifier
-import java.security.SecureRandom
-import java.security.cert.X509Certificate
-import javax.net.ssl.SSLContext
-import javax.net.ssl.X509TrustManager
 
 /**
  * Builds the Retrofit client and turns request params into the posted form map.
@@ -55,20 +51,10 @@ object OkHttpUtils {
     }
 
     /**
-     * 信任所有证书和主机名的客户端（不校验 HTTPS 证书），带上日志拦截器。
+     * 带上日志拦截器的客户端；HTTPS 证书和主机名按系统默认校验。
      */
     fun getUnsafeOkHttpClient(logging: HttpLoggingInterceptor): OkHttpClient {
-        val trustAll = object : X509TrustManager {
-            // 不抛异常即视为信任
-            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) = Unit
-            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) = Unit
-            override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-        }
-        val sslContext = SSLContext.getInstance("TLS")
-        sslContext.init(null, arrayOf(trustAll), SecureRandom())
         return OkHttpClient.Builder()
-                .sslSocketFactory(sslContext.socketFactory, trustAll)
-                .hostnameVerifier { _, _ -> true }
                 .addInterceptor(logging)
                 .build()
     }

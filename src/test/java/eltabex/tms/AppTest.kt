@@ -1,5 +1,6 @@
 package eltabex.tms
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -50,6 +51,8 @@ abstract class AppTest {
         PushManager.reset()
         // a screen that the manifest doesn't declare can't be started, as on a device
         shadowOf(MyApplication.mApplication).checkActivities(true)
+        // the phone's user has let the app use its location
+        shadowOf(MyApplication.mApplication).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         systemScreen(MyApplication.mApplication.packageManager.permissionControllerPackageName, PackageManager.ACTION_REQUEST_PERMISSIONS)
         systemScreen("gallery", Intent.ACTION_PICK) { addDataType("image/*") }
         systemScreen("camera", MediaStore.ACTION_IMAGE_CAPTURE)

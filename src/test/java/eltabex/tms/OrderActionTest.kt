@@ -57,12 +57,21 @@ class OrderActionTest : OrderCase() {
         assertEquals("删除成功", toast())
         waitFor("the list reloaded") { !texts(mine).contains("甲化工") }
 
-        loggedIn(partner)
+        // the partner, also driving a car of the owner's, turns to the waybills before the answer comes
+        appoint(me, order(me, "戊化工", "己码头"), car(me, "苏A20001", loggedIn(driver(me, partner.phone))))
         val again = start()
+        waitFor("the waybills") { texts(again).contains("戊化工") }
+        again.findViewById<View>(R.id.tv_ship_order).performClick()
+        settle()
         assertFalse(texts(again).contains("丙化工"))
         row(again, "甲化工").findViewById<View>(R.id.rl_del).performClick()
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor("the deleted order dropped") { !texts(again).contains("甲化工") }
+        again.findViewById<View>(R.id.tv_ship_order).performClick()
+        settle()
+        assertTrue(texts(again).contains("戊化工"))
+        again.findViewById<View>(R.id.tv_ship_order).performClick()
+        settle()
+        assertFalse(texts(again).contains("甲化工"))
     }
 
     /** The row's do-not-disturb button label and whether its marker shows. */

@@ -1,6 +1,7 @@
 package eltabex.tms
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -18,7 +19,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import eltabex.tms.activity.MainActivity
 import eltabex.tms.activity.SearchActivity
-import eltabex.tms.activity.fragment.PartnerFragment
 import eltabex.tms.activity.login.LoginActivity
 import eltabex.tms.activity.mine.EditUserInfoActivity
 import eltabex.tms.activity.partner.ContactMatchActivity
@@ -31,6 +31,7 @@ import eltabex.tms.customview.IndexBar
 import eltabex.tms.result.LoginResult.UserInfoBean
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
+import io.rong.imlib.model.UserInfo
 import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -245,6 +246,22 @@ class PartnerTest : AppTest() {
     }
 
     @Test
+    fun answersAUserWhoIsNotAPartnerFromTheMessageNotification() {
+        val amy = loggedIn(named("13700000521", "Amy"))
+        val boss = named("13700000522", "大货主")
+        val main = start()
+        RongIMClient.deliver(Message(boss.user_id, amy.user_id, TextMessage.obtain("有货吗").apply { userInfo = UserInfo(boss.user_id, "大货主", null) }))
+        waitFor("the notification") { shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+        shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
+        settle()
+        val chat = follow(main, ConversationActivity::class.java)
+        settle()
+        (find(chat.window.decorView) { it is EditText } as EditText).setText("明天到")
+        clickText(chat, "发送")
+        assertTrue(texts(chat).any { it.endsWith("明天到") })
+    }
+
+    @Test
     fun systemMessagesBadgeListAndPages() {
         val me = loggedIn(named("13700000601", "Amy"))
         val ben = named("13700000602", "Ben")
@@ -274,14 +291,15 @@ class PartnerTest : AppTest() {
         val me = loggedIn(named("13700000701", "Amy"))
         befriend(me, named("13700000702", "Ben"))
         val state = Bundle()
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(start(), state)
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(partnerTab(list = false), state)
         val main = start(state)
-        val tab = partnerTab(main, list = false)
-        assertTrue(tab.mFragmentList!![1] is PartnerFragment)
+        partnerTab(main, list = false)
         waitFor("badge") { main.findViewById<View>(R.id.iv_has_unread).isShown }
         assertEquals("好友请求", main.text(R.id.tv_msg))
         main.click(R.id.rb_right)
         waitFor("list") { texts(main).contains("Ben") }
+        // the chats restored under the partners are hidden with them, not left showing
+        assertFalse(texts(main).contains("暂无会话"))
         main.click(R.id.rb_left)
         main.click(R.id.sys_msg)
         val sys = follow(main, SysMessageActivity::class.java)

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import backend.Backend
 import com.igexin.sdk.PushManager
+import eltabex.tms.activity.MainActivity
 import eltabex.tms.activity.order.OrderDetailActivity
 import eltabex.tms.activity.ship.ShipOrderDetailActivity
 import eltabex.tms.adapter.OrderListAdapter
@@ -17,6 +18,7 @@ import eltabex.tms.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -91,7 +93,7 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun aDriverSendsTheCarsPositionAtStartAndEveryTenMinutes() {
+    fun aDriverSendsTheCarsPositionAtStartAndEveryTenMinutesWhileTheAppRuns() {
         val boss = user("13900000033")
         val token = "accesstoken" to boss.accesstoken
         val driver = user("13900000034").user_id
@@ -99,15 +101,33 @@ class PushTest : AppTest() {
         post("my/addDriver", token, "partner_id" to driver, "code" to Backend.lastCode("13900000034"))
         post("my/addCar", token, "car_num" to "京A00034", "driver_id" to driver)
         val me = loggedIn(user("13900000034"))
-        val fix = System.getProperty("amap.lat", "31.2304")
-        start()
-        assertEquals(fix, position(boss))
+        post("order/carLocation", token, "car_id" to me.car_id, "latitude" to "20", "longtitude" to "120")
+        // with the location permission refused, a fix fails and nothing is sent
+        shadowOf(MyApplication.mApplication).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        assertEquals("20.0", position(boss))
+        shadowOf(MyApplication.mApplication).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        settle()
+        assertEquals("31.2304", position(boss))
 
-        // the position the backend holds moves on (another report); ten minutes on, the app sends the car's again
-        post("order/carLocation", token, "car_id" to me.car_id, "latitude" to "0", "longtitude" to "0")
+        // the car drives on; ten minutes on, the app sends where it is now
+        try {
+            System.setProperty("amap.lat", "30.2741")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+            settle()
+            assertEquals("30.2741", position(boss))
+        } finally {
+            System.clearProperty("amap.lat")
+        }
+
+        // once the screen is gone, nothing more is sent
+        main.pause().stop().destroy()
+        post("order/carLocation", token, "car_id" to me.car_id, "latitude" to "20", "longtitude" to "120")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
         settle()
-        assertEquals(fix, position(boss))
+        assertEquals("20.0", position(boss))
     }
 
     /** The latitude of [owner]'s car as the backend holds it. */

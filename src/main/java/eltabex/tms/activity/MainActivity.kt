@@ -21,7 +21,6 @@ import eltabex.tms.R
 import eltabex.tms.activity.base.BaseActivity
 import eltabex.tms.activity.fragment.MineFragment
 import eltabex.tms.activity.fragment.OrderFragment
-import eltabex.tms.activity.fragment.PartnerFragment
 import eltabex.tms.activity.fragment.PartnerFragment1
 import eltabex.tms.activity.login.LoginActivity
 import eltabex.tms.amap.ALocationClientFactory
@@ -102,10 +101,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
             if (mPartnerFragment != null) {
                 mFragmentList?.add(mPartnerFragment)
             } else {
-                // The restore path creates PartnerFragment, while a fresh start creates
-                // PartnerFragment1, so the partner tab can differ depending on whether state was
-                // restored.
-                mFragmentList?.add(PartnerFragment())
+                mFragmentList?.add(PartnerFragment1())
             }
             mMineFragment = mFragmentManager?.findFragmentByTag("mine")
             if (mMineFragment != null) {
@@ -204,9 +200,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
         val userinfo = MyApplication.mUserInfo.userinfo
 
         if (!TextUtils.isEmpty(userinfo.car_id)) {
-            // Only users with a car id are located, and a one-shot option is used. The first fix
-            // starts the periodic upload loop through the handler.
-            locationClient = ALocationClientFactory.createLocationClient(this, ALocationClientFactory.createOnceOption(), this)
+            // Only users with a car id are located, and the location keeps being updated. The
+            // first fix starts the periodic upload loop through the handler.
+            locationClient = ALocationClientFactory.createLocationClient(this, ALocationClientFactory.createOnceOption().setOnceLocation(false), this)
             locationClient!!.startLocation()
         }
 
@@ -231,7 +227,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         showLoading(false)
-        if (aMapLocation != null) {
+        // A failed fix (no permission, no signal) has an error code and no position.
+        if (aMapLocation != null && aMapLocation.errorCode == 0) {
             var send = false
             // Only the first fix sends immediately. Later fixes just replace currentLoc, and the
             // ten-minute loop picks them up.
@@ -254,8 +251,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
 
     /**
      * Each what == 0 message uploads the latest location, if any, then schedules the next one, so
-     * the loop continues even while no location is known. It runs on the main looper and is never
-     * stopped here.
+     * the loop continues even while no location is known. It runs on the main looper until the
+     * screen is destroyed.
      */
     val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -288,6 +285,13 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
                 versionDialog?.show()
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeMessages(0)
+        locationClient?.onDestroy()
+        if (MyApplication.demoActivity == this) MyApplication.demoActivity = null
+        super.onDestroy()
     }
 
     override fun addListeners() {

@@ -261,7 +261,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                                 startActivity(Intent(mContext, CarListDetailActivity::class.java).putExtra("send_id", ((adapter.data[position] as OrderBean).send_id.toString() + "")).putExtra("order_id", ((adapter.data[position] as OrderBean).order_id.toString() + "")))
                             }
                             // export the order by mail
-                            2131296991 -> {
+                            R.id.rl_res_del -> {
                                 // A new dialog replaces any earlier one in mDialog, so
                                 // exportMail() dismisses only the latest.
                                 mDialog = MailExportDialog(mContext)
@@ -302,7 +302,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                                 startActivity(Intent(mContext, MapViewActivity::class.java).putExtra("type", 3).putExtra("lat", loadUserAddress?.latitude as Serializable?).putExtra("lon", loadUserAddress?.longtitude as Serializable?).putExtra("lat1", unLoaduserAddress?.latitude as Serializable?).putExtra("lon1", unLoaduserAddress?.longtitude as Serializable?))
                             }
                             // take the order again
-                            2131296991 -> mPresenter.receiveAgain((adapter.data[position] as OrderBean).send_id.toString() + "")
+                            R.id.rl_res_del -> mPresenter.receiveAgain((adapter.data[position] as OrderBean).send_id.toString() + "")
                         }
                     }
             2 -> ((findViewById(R.id.rv_data) as RecyclerView).getAdapter() as PartnerAdapter)
@@ -508,9 +508,8 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
 
     override fun receiveAgain() {
         ToastUtil.show("接单成功")
-        // After taking an order again, the ship list reloads with an empty keyword, so the rows
-        // shown no longer follow the typed search.
-        mPresenter.shipOrderList(1, "", true)
+        // After taking an order again, the ship list reloads with the typed keyword.
+        getDatas(true)
     }
 
     /**

@@ -1,14 +1,17 @@
 /* Stand-in for the AMap SDK, location part (the phone's location device, which can't run here):
-   one fix, its coordinates and, when the option asked for it, its address. */
+   one fix, its coordinates and, when the option asked for it, its address; or a failed fix, with an error code
+   (12: no location permission) and no position. */
 package com.amap.api.location;
 
 public class AMapLocation {
     private final double latitude, longitude;
     private String province, city, district, street, aoiName;
+    private final int errorCode;
 
-    AMapLocation(double latitude, double longitude) {
+    AMapLocation(double latitude, double longitude, int errorCode) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.errorCode = errorCode;
     }
 
     void setAddress(String province, String city, String district, String street, String aoiName) {
@@ -19,6 +22,7 @@ public class AMapLocation {
         this.aoiName = aoiName;
     }
 
+    public int getErrorCode() { return errorCode; }
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
     public String getProvince() { return province; }

@@ -65,6 +65,9 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
     // Stays true until the first automatic switch to the waybill list has happened.
     var isFirstEnter = true
 
+    // The list that the last delete was confirmed in: true for the order list.
+    var delInOrderList = true
+
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View = layoutInflater
         .inflate(R.layout.fragment_order, container, false)
 
@@ -148,6 +151,7 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
                         override fun onCancel() {}
 
                         override fun onConfirm() {
+                            delInOrderList = true
                             mPresenter.delOrder(
                                 DelOrderParam(
                                     (mContext as BaseActivity<*>).userInfo.user_id,
@@ -218,6 +222,7 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
                         override fun onCancel() {}
 
                         override fun onConfirm() {
+                            delInOrderList = false
                             mPresenter.delOrder(
                                 DelOrderParam(
                                     (mContext as BaseActivity<*>).userInfo.user_id,
@@ -536,11 +541,11 @@ class OrderFragment : BaseFragment<OrderListPresenter>(), OrderListView {
         adapter?.notifyDataSetChanged()
     }
 
-    // Which list to shorten is read from isOrder at the time the reply comes back, not from the
-    // list the delete started in. Position is the index in the adapter's data, as passed to
-    // delOrder.
+    // The list shortened is the one the delete was confirmed in, even if the other list is shown
+    // by the time the reply comes back. Position is the index in that adapter's data, as passed
+    // to delOrder.
     override fun delOrder(position: Int) {
-        if (isOrder) {
+        if (delInOrderList) {
             adapter?.data?.removeAt(position)
             adapter?.notifyDataSetChanged()
         } else {

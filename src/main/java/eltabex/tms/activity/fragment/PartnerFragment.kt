@@ -115,7 +115,8 @@ class PartnerFragment : BaseFragment<MessagePresenter>(), MessageListView {
         })
 
         mFragmentManager = childFragmentManager
-        cf = ConversationListFragment()
+        // After a restore the child fragments are back under their tags, and are reused.
+        cf = mFragmentManager!!.findFragmentByTag("message") as? ConversationListFragment ?: ConversationListFragment()
         val uri: Uri = Uri.parse("rong://" + mContext.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.name, "false") //私聊
@@ -124,8 +125,8 @@ class PartnerFragment : BaseFragment<MessagePresenter>(), MessageListView {
                 .appendQueryParameter(Conversation.ConversationType.SYSTEM.name, "false") //系统
                 .build()
         cf?.uri = uri
-        pf = PartnerListFragment()
-        mFragmentManager!!.beginTransaction().add(R.id.fl_container,cf,"message").commit()
+        pf = mFragmentManager!!.findFragmentByTag("partner") as? PartnerListFragment ?: PartnerListFragment()
+        if (!cf!!.isAdded) mFragmentManager!!.beginTransaction().add(R.id.fl_container,cf,"message").commit()
     }
 
 
@@ -163,7 +164,8 @@ class PartnerFragment : BaseFragment<MessagePresenter>(), MessageListView {
         }
 
         val msgLis = m.messageList
-        if(msgLis != null && msgLis.size > 0){
+        // The system message bar shows on the chats side only.
+        if(msgLis != null && msgLis.size > 0 && mSelected == 0){
             sys_msg.visibility = View.VISIBLE
             tv_msg.text = msgLis!![0].title
             tv_time.text = msgLis!![0].addtime

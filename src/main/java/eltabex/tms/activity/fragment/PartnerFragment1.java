@@ -97,9 +97,14 @@ public class PartnerFragment1 extends BaseFragment<MessagePresenter> implements 
         tv_msg = (TextView) v.findViewById(R.id.tv_msg);
         tv_time = (TextView) v.findViewById(R.id.tv_time);
         mFragmentManager = getChildFragmentManager();
-        cf = new ConversationListFragmentEx();
-        pf = new PartnerListFragment();
-        mFragmentManager.beginTransaction().add(R.id.fl_container, cf, "message").commit();
+        // After a restore the child fragments are back under their tags, and are reused.
+        cf = (ConversationListFragmentEx) mFragmentManager.findFragmentByTag("message");
+        pf = (PartnerListFragment) mFragmentManager.findFragmentByTag("partner");
+        if (pf == null) pf = new PartnerListFragment();
+        if (cf == null) {
+            cf = new ConversationListFragmentEx();
+            mFragmentManager.beginTransaction().add(R.id.fl_container, cf, "message").commit();
+        }
 
         GlideUtils.LoadCircleImage(mContext, R.mipmap.app_logo, (ImageView) v.findViewById(R.id.avatar));
     }

@@ -88,7 +88,7 @@ class MapChooseActivity : BaseActivity<BasePresenter<BaseView>>(), AMapLocationL
     }
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
-        if (aMapLocation == null) return
+        if (aMapLocation == null || aMapLocation.errorCode != 0) return
         val bean = LocationBean()
         bean.title = if (aMapLocation.aoiName.isNullOrEmpty()) aMapLocation.street ?: "" else aMapLocation.aoiName
         bean.content = (aMapLocation.street ?: "") + (aMapLocation.aoiName ?: "")

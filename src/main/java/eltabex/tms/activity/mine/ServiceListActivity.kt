@@ -117,9 +117,9 @@ class ServiceListActivity : BaseActivity<ServiceListPresenter>(), ServiceListVie
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         showLoading(false)
-        // isLocation makes only the first non-null fix move the camera and trigger the initial
+        // isLocation makes only the first successful fix move the camera and trigger the initial
         // query; later callbacks are ignored.
-        if (null != aMapLocation && !isLocation) {
+        if (null != aMapLocation && aMapLocation.errorCode == 0 && !isLocation) {
             this.aml = aMapLocation
             isLocation = true
             aMap?.let {

@@ -175,10 +175,9 @@ class ConversationActivity : BaseActivity<PartnerInfoPresenter>(), PartnerInfoVi
             if (messageContent != null) {
                 val userId = userInfo.user_id
                 // When the peer is not a friend, the sender's display name is rewritten from the
-                // title: a title containing "货主" keeps the part after the first "-", otherwise
-                // "货主-" is prefixed. A title containing "货主" but no "-" makes split return one
-                // element, so index 1 throws.
-                val name = if (title.contains("货主"))  title.split("-")[1] else "货主-"+title
+                // title: a title containing "货主" keeps the part after the first "-" (the whole
+                // title when it has none), otherwise "货主-" is prefixed.
+                val name = if (title.contains("货主"))  title.split("-").getOrElse(1) { title } else "货主-"+title
                 messageContent.setUserInfo(UserInfo(userId, name, if(TextUtils.isEmpty(userInfo.getAvatarUrl())) null else Uri.parse(userInfo.getAvatarUrl())))
             }
         }

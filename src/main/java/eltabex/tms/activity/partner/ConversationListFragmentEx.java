@@ -160,6 +160,7 @@ public class ConversationListFragmentEx extends BaseFragment<PartnerPresenter> i
                             //是否需要添加到对话列表中
                             boolean isAddToList = false;
                             for (MPartnerBean mPartnerBean : partnerList) {
+                                if (mPartnerBean.getList() == null) continue;
                                 for (PartnerBean partnerBean : mPartnerBean.getList()) {
                                     if (partnerBean.getUser_id().equals(conversation.getTargetId())) {
                                         conversationBean.setAdvater(partnerBean.getAvater_url());

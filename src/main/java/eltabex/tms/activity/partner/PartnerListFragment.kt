@@ -96,9 +96,8 @@ class PartnerListFragment : BaseFragment<PartnerPresenter>(), PartnerView {
                 val position: Int
                 if (letter != "#") {
                     // The adapter sits below a header view whenever chooseType is not 3, so the
-                    // section index is shifted by one; with no header this offset lands one row
-                    // too far.
-                    position = adapter!!.getSortIndex(letter) + 1
+                    // section index is shifted by one then.
+                    position = adapter!!.getSortIndex(letter) + if (chooseType != 3) 1 else 0
                 } else {
                     // "#" scrolls to the very top, which shows the header when there is one.
                     position = 0

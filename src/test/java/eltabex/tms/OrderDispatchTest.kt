@@ -26,10 +26,17 @@ class OrderDispatchTest : OrderCase() {
         order(me, "甲化工", "乙仓库")
         loggedIn(me)
         val detail = detail(start(), "甲化工")
+        // before any dispatch the menu offers no cancel
+        detail.findViewById<View>(R.id.iv_more).performClick()
+        assertEquals(View.GONE, detail.popWindow!!.contentView.findViewById<View>(R.id.tv_cancel).visibility)
+        detail.popWindow!!.dismiss()
         val send = sendTo(detail, "顺达物流")
         send.findViewById<EditText>(R.id.et_ship_price).setText("")
         send.findViewById<View>(R.id.tv_ok).performClick()
         assertEquals("请输入运价", toast())
+        send.findViewById<EditText>(R.id.et_ship_price).setText("12345678901")
+        send.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("价格超出范围", toast())
         send.findViewById<EditText>(R.id.et_ship_price).setText("150")
         send.findViewById<View>(R.id.tv_unit_ship).performClick()
         dialog().findViewById<View>(R.id.tv_unit_1).performClick()
@@ -41,6 +48,9 @@ class OrderDispatchTest : OrderCase() {
         assertEquals("派单成功", toast())
         back(detail)
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("顺达物流", "150 元/车", "3000 元/吨")))
+        detail.findViewById<View>(R.id.iv_more).performClick()
+        assertEquals(View.VISIBLE, detail.popWindow!!.contentView.findViewById<View>(R.id.tv_cancel).visibility)
+        detail.popWindow!!.dismiss()
 
         // the partner holds it once only
         val again = sendTo(detail, "顺达物流")

@@ -1,5 +1,6 @@
 package eltabex.tms
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -51,6 +53,12 @@ class SettingsTest : AppTest() {
         assertEquals("0.0B", setting.text(R.id.tv_cache))
         assertEquals("清除成功", toast())
         assertFalse(File(Settings.TEMP_PATH, "photo.jpg").exists())
+        // with no SD card the cache is the temp folder in the app's data folder, beside its preferences
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val prefs = File(Environment.getDataDirectory(), "data/eltabex.tms/shared_prefs/userinfo.xml").apply { parentFile!!.mkdirs(); writeText("<map/>") }
+        setting.click(R.id.tv_cache)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(prefs.exists())
 
         setting.click(R.id.tv_exit)
         confirm()

@@ -196,12 +196,21 @@ class WaybillTest : AppTest() {
         shadowOf(MyApplication.mApplication).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val d = waybill()
         load(d, "30", photo(d))
+        post("shipOrder/uploadLoadRecord", "accesstoken" to d.accesstoken, "send_id" to waybillId(d), "weight" to "29", "type" to "1", "fileId" to photo(d))
         val detail = openWaybill(start())
         detail.findViewById<View>(R.id.iv_load_pic).performClick()
         val pic = follow(detail, ViewBigPicActivity::class.java)
         pic.findViewById<View>(R.id.tv_save).performClick()
         waitFor("saved") { ShadowToast.getTextOfLatestToast() == "图片已保存到相册" }
         assertTrue(File(Settings.PIC_PATH).listFiles()!!.any { it.name.endsWith(".JPEG") && it.length() > 0 })
+
+        // a photo that can't be fetched (the server has lost it) is not saved, and the user is told
+        Backend.reset()
+        detail.findViewById<View>(R.id.iv_unload_pic).performClick()
+        val lost = follow(detail, ViewBigPicActivity::class.java)
+        lost.findViewById<View>(R.id.tv_save).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "图片下载失败" }
+        assertFalse(lost.loadingDialog.isShowing)
     }
 
     // ---- helpers ----

@@ -161,7 +161,7 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
                     car_num_gua = ""
                 }
                 var tank_name = findViewById<TextView>(R.id.tv_choose_tank_type).text.toString()
-                if (tank_name.equals("请选择罐体类型")) {
+                if (tank_name.equals("请选择罐体类型") || tank_name.equals("无")) {
                     tank_name = ""
                 }
                 // carBean is null when adding and set when editing. An add sends an empty car_id
@@ -238,10 +238,10 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
             }else{
                 findViewById<TextView>(R.id.tv_title).text ="修改车辆"
                 findViewById<TextView>(R.id.tv_confirm).text ="确定修改"
-                // The !! throws if the loaded car has a null driver id; these values are passed to
-                // the driver chooser for both slots.
-                mDriverId1 = carBean?.driver_id!!
-                mDriverId2 = carBean?.assistant_driver_id!!
+                // A slot with no driver has a null or empty id; these values are passed to the
+                // driver chooser for both slots.
+                mDriverId1 = carBean?.driver_id ?: ""
+                mDriverId2 = carBean?.assistant_driver_id ?: ""
             }
 
         } else {
@@ -305,8 +305,8 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
             for (bean in tankResult!!.tanklist) {
                 tlist.add(bean!!.name!!)
             }
-            // With no tank types the label is set to "无", and that text is sent as tank_name on
-            // confirm, because only the placeholder is turned into an empty string.
+            // With no tank types the label is set to "无", which is sent as an empty tank_name on
+            // confirm, as the placeholder is.
             if(tlist.size==0){
                 ToastUtil.show("暂无罐体类型")
                 findViewById<TextView>(R.id.tv_choose_tank_type).text = "无"

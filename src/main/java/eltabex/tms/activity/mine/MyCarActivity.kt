@@ -208,8 +208,9 @@ class MyCarActivity : BaseActivity<CarPresenter>(), CarView {
 
     override fun delCar(position: Int) {
         // This removes the row locally without reloading, and relies on position still matching
-        // the data index.
+        // the data index; clist, handed to the search, drops it too.
         adapter?.data?.removeAt(position)
+        clist?.removeAt(position)
         adapter?.notifyDataSetChanged()
     }
 

@@ -132,6 +132,7 @@ class MyDriverActivity : BaseActivity<DriverPresenter>(), DriverView {
         // position must still be a valid index in list, or removeAt throws.
         list.removeAt(position)
         adapter?.notifyDataSetChanged()
+        if (list.isEmpty()) empty_view.visibility = View.VISIBLE
         rv_data.closeMenu()
     }
 }

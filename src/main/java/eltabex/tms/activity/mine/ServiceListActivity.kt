@@ -224,9 +224,9 @@ class ServiceListActivity : BaseActivity<ServiceListPresenter>(), ServiceListVie
             }
         }
         // list is the same instance the adapter was built with, so it is refilled in place rather
-        // than replaced; a null serviceList throws here.
+        // than replaced; a null serviceList leaves it empty.
         list.clear()
-        list.addAll(m.serviceList!!)
+        m.serviceList?.let { list.addAll(it) }
         adapter?.notifyDataSetChanged()
     }
 }

@@ -41,7 +41,8 @@ class SettingActivity : BaseActivity<CheckVersionPresenter>(), VersionView {
     override fun initViews() {
         super.initViews()
         // The cache root is the package folder on external storage when it is mounted, otherwise
-        // the app folder under the data directory.
+        // only the temp folder of the app folder under the data directory, which also holds the
+        // app's preferences and databases.
         var cachePath: String
         //判断sd卡是否挂载
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
@@ -49,7 +50,7 @@ class SettingActivity : BaseActivity<CheckVersionPresenter>(), VersionView {
             cachePath = Environment.getExternalStorageDirectory().path + File.separator + packageName
         } else {
             //内部存储
-            cachePath = Environment.getDataDirectory().path + "/data/" + packageName
+            cachePath = Environment.getDataDirectory().path + "/data/" + packageName + "/tmp"
         }
         // The size shown here is measured only from that single folder, although clearing the
         // cache removes more than it.
@@ -99,7 +100,7 @@ class SettingActivity : BaseActivity<CheckVersionPresenter>(), VersionView {
                 cachePath = Environment.getExternalStorageDirectory().path + File.separator + packageName
             } else {
                 //内部存储
-                cachePath = Environment.getDataDirectory().path + "/data/" + packageName
+                cachePath = Environment.getDataDirectory().path + "/data/" + packageName + "/tmp"
             }
             DataCleanManager.cleanInternalCache(mContext)
             DataCleanManager.cleanExternalCache(mContext)

@@ -118,10 +118,9 @@ class FullMapViewActivity : BaseActivity<BasePresenter<BaseView>>() {
         val passedByPoints = ArrayList<LatLonPoint>()
         // 添加途经点
         if (bean?.cartInfo != null && bean?.cartInfo!!.state == 1) {
-            // The plate's first character is sent as the province, and the rest, up to but not
-            // including its last character, is sent as the number.
+            // The plate's first character is sent as the province, and the rest as the number.
             fromAndTo.plateProvince = bean?.cartInfo?.car_num?.substring(0, 1)
-            fromAndTo.plateNumber = bean?.cartInfo?.car_num?.substring(1, bean?.cartInfo?.car_num?.length!! - 1)
+            fromAndTo.plateNumber = bean?.cartInfo?.car_num?.substring(1)
             // The truck's current position becomes the only waypoint, so the route runs from
             // loading address through the truck to unloading address.
             passedByPoints.add(LatLonPoint(bean?.cartInfo!!.latitude, bean?.cartInfo!!.longtitude))

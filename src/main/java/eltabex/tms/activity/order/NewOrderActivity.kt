@@ -287,10 +287,10 @@ class NewOrderActivity : BaseActivity<NewOrderPresenter>(), NewOrderView{
         if (isIn) {
             val array = IntArray(2)
             scroll.getLocationInWindow(array)
-            // Distance from the visible frame's bottom to the field's top plus the field's height;
-            // for bottom 1200, field top 900 and height 100 the page scrolls by 400.
-            val y = r.bottom - array[1] + scroll.height
-            main.scrollTo(0, y)
+            // How far the field's bottom lies below the visible frame's bottom; for bottom 1200,
+            // field top 1150 and height 100 the page scrolls by 50, and a field in view not at all.
+            val y = array[1] + scroll.height - r.bottom
+            main.scrollTo(0, Math.max(y, 0))
         } else {
             // When the keyboard hides, the page returns to its unscrolled position.
             main.scrollTo(0, 0)

@@ -22,10 +22,9 @@ import eltabex.tms.util.ToastUtil
 internal class OrderDetailClickListener(private val activity: OrderDetailActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // The popup is created once and reused. Hide calls from earlier clicks are not undone
-        // here, so each branch only ever narrows the options shown.
-        if (activity.popWindow == null)
-            activity.popWindow = OrderOptionPopWindow(activity.mContext)
+        // The popup is made anew on each click, so options hidden for an earlier state of the
+        // order show again once they apply.
+        activity.popWindow = OrderOptionPopWindow(activity.mContext)
         if (!TextUtils.isEmpty(activity.forward_id)) {
             activity.popWindow?.isForward()
         } else if (activity.userInfo.user_id != activity.bean?.sendUserInfo?.user_id) {

@@ -107,6 +107,11 @@ class OrderSendActivity : BaseActivity<SendOrderPresenter>(), SendOrderView {
                     et_price = "0"
                 }
 
+                // A price too long to be a whole number is refused rather than parsed.
+                if (et_ship_price.toIntOrNull() == null || et_price.toIntOrNull() == null) {
+                    ToastUtil.show("价格超出范围")
+                    return@setOnClickListener
+                }
                 partnerList[i].ship_price = et_ship_price.toInt()
                 partnerList[i].price = et_price.toInt()
 

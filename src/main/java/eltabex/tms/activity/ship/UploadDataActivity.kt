@@ -191,7 +191,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
                     try {
                         // Each pick writes to a new random name under the temp path, so a second
                         // pick never overwrites the file of an upload still in progress.
-                        fileTemp = File(Settings.TEMP_PATH, UUID.randomUUID().toString() + ".jpg")
+                        val fileTemp = File(Settings.TEMP_PATH, UUID.randomUUID().toString() + ".jpg")
                         val opt = BitmapFactory.Options()
                         opt.inPreferredConfig = Bitmap.Config.RGB_565
                         opt.inPurgeable = true// 同时设置才会有效
@@ -199,7 +199,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
                         // Decodes as RGB_565 to halve the memory per pixel, since only the
                         // watermarked copy is kept; any failure here, including a null decode,
                         // lands in the catch below.
-                        var orignialBitmap: Bitmap = BitmapFactory.decodeStream(FileInputStream(file), null, opt)
+                        var orignialBitmap: Bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, opt) }
                         val logo: Bitmap = BitmapFactory.decodeResource(resources, R.mipmap.logo_s)
                         // The watermarked bitmap is a separate result, so the source photo and
                         // logo can be recycled right after it is built and before the save.
@@ -211,7 +211,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
                             logo.recycle()
                         }
                         BitmapUtil.saveBitmapToFile(createWatermark, fileTemp)
-                        mPresenter.doUploadFile(fileTemp!!)
+                        mPresenter.doUploadFile(fileTemp)
                     } catch (e: Exception) {
                         // Fallback after any failure in decoding, watermarking or saving: the
                         // picked file is uploaded as is, without the watermark.

@@ -145,6 +145,10 @@ class ViewBigPicActivity : BaseActivity<BasePresenter<*>>() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread() {
+                    showLoading(false)
+                    ToastUtil.show("图片下载失败")
+                }
             }
         }
     }

@@ -3,6 +3,7 @@ package eltabex.tms
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
+import android.support.v7.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import eltabex.tms.activity.SearchActivity
 import eltabex.tms.activity.mine.AddCarActivity
@@ -65,7 +66,13 @@ class CarTest : MineScreens() {
         assertTrue(texts(search).contains("沪C00001"))
         assertFalse(texts(search).contains("京A12345"))
 
+        // a row swiped open refreshes the list once, however often its rows were bound before
+        var refreshes = 0
+        cars.findViewById<RecyclerView>(R.id.rv_data).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { refreshes++ }
+        })
         row(cars, "京A12345").findViewById<SwipeLayout>(R.id.swipe_layout).open(false)
+        assertEquals(1, refreshes)
         row(cars, "京A12345").click(R.id.tv_del)
         confirm()
         waitFor("the car deleted") { !texts(cars).contains("京A12345") }

@@ -16,10 +16,9 @@ class MessageListAdapter(layoutResId: Int, data: MutableList<Conversation>?) :
     BaseQuickAdapter<Conversation, BaseViewHolder>(layoutResId, data) {
     var type = 0
     override fun convert(helper: BaseViewHolder, item: Conversation) {
-        // This requires every conversation's latest message to be a TextMessage. Any other message
-        // type throws ClassCastException here.
+        // Only a TextMessage has text to show; any other latest message leaves the line empty.
         helper.setText(R.id.tv_title, item.senderUserName)
-            .setText(R.id.tv_info, (item.latestMessage as TextMessage).content)
+            .setText(R.id.tv_info, (item.latestMessage as? TextMessage)?.content)
             .setText(
                 R.id.tv_time,
                 RongDateUtils.getConversationFormatDate(item.sentTime, mContext)

@@ -40,6 +40,9 @@ class MyCarAdapter(layoutResId: Int, data: MutableList<CarBean>?) : BaseQuickAda
         val swipeLayout: SwipeLayout? = helper.getView(R.id.swipe_layout)
         swipeLayout?.let {
             it.showMode = SwipeLayout.ShowMode.PullOut
+            // A recycled row keeps the listener added on its first bind, which serves any item.
+            if (it.tag != null) return
+            it.tag = helper
             it.addSwipeListener(object : SimpleSwipeListener() {
                 // These overrides only call through to the superclass. The single override that
                 // adds behaviour is onStartOpen.

@@ -86,11 +86,15 @@ public class MyOrderListAdapter extends BaseSlideAdapter<OrderBean> {
 
         if (bean.getAddtime() != null) {
             ((TextView) holder.getView(R.id.tv_time)).setText(TimeUtil.getTime(bean.getAddtime(), "HH:mm yyyy/MM/dd"));
+        } else {
+            ((TextView) holder.getView(R.id.tv_time)).setText("");
         }
         ((TextView) holder.getView(R.id.tv_load_address)).setText(bean.getLoadAddress());
         ((TextView) holder.getView(R.id.tv_unload_address)).setText(bean.getUnloadAddress());
         if(bean.getProductInfo()!=null&&bean.getProductInfo().getName()!=null){
             ((TextView) holder.getView(R.id.tv_product)).setText(bean.getProductInfo().getName());
+        } else {
+            ((TextView) holder.getView(R.id.tv_product)).setText("");
         }
         ((TextView) holder.getView(R.id.tv_load_weight)).setText(bean.getLoad_weight() + "吨/" + bean.getUnload_weight() + "吨");
 
@@ -140,15 +144,14 @@ public class MyOrderListAdapter extends BaseSlideAdapter<OrderBean> {
 
         View doNotDisturb = holder.getView(R.id.rl_no_disturb);
         doNotDisturb.setTag(position);
-        // Set only once per view, so position and bean here stay those of the first bind; a
-        // recycled holder reports the first row's position and do-not-disturb state, unlike export
-        // and delete, which read the tag.
+        // Set only once per view, so, like export and delete, it reads the row's position from the
+        // tag and its do-not-disturb state from that row's order.
         if (!doNotDisturb.hasOnClickListeners()) {
             doNotDisturb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSwipOptionClickLister != null) {
-                        mSwipOptionClickLister.onSwitchDisturb(v, position, bean.getNo_disturb() == 1);
+                        mSwipOptionClickLister.onSwitchDisturb(v, (int) v.getTag(), getData().get((int) v.getTag()).getNo_disturb() == 1);
                     }
                     closeOpenMenu();
                 }

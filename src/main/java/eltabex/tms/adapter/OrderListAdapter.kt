@@ -64,9 +64,11 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuickAdap
             3 -> helper.setImageResource(R.id.iv_state, R.mipmap.canceled)
             4 -> helper.setImageResource(R.id.iv_state, R.mipmap.deleted)
         }
-        // With a null addtime the time text is left as the recycled view had it.
+        // With a null addtime the time text is cleared, not left as the recycled view had it.
         if (bean.addtime != null) {
             helper.setText(R.id.tv_time, TimeUtil.getTime(bean.addtime!!, "HH:mm yyyy/MM/dd"))
+        } else {
+            helper.setText(R.id.tv_time, "")
         }
         helper.setText(R.id.tv_start, bean.loadUserAddress?.company_name)
                 .setText(R.id.tv_end, bean.unloadUserAddress?.company_name)

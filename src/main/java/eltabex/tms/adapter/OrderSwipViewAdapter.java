@@ -45,15 +45,16 @@ public class OrderSwipViewAdapter extends RecyclerSwipeAdapter<OrderSwipViewAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder viewHolder, final int position) {
-        // Each bind adds another listener to the same SwipeLayout, so a recycled holder collects
-        // listeners; all of them run on each swipe.
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+        // A recycled holder keeps the listener added on its first bind, which serves any row.
+        if (viewHolder.swipeLayout.getTag() != null) return;
+        viewHolder.swipeLayout.setTag(viewHolder);
         viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // Closes the previously opened row before this one opens, so at most one row stays
                 // open at a time.
-                if (mSwipeLayout != null) {
+                if (mSwipeLayout != null && mSwipeLayout != layout) {
                     mSwipeLayout.close();
                 }
             }
@@ -93,7 +94,7 @@ public class OrderSwipViewAdapter extends RecyclerSwipeAdapter<OrderSwipViewAdap
 
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        return position;
+        return R.id.swipe_layout;
     }
 
     /**

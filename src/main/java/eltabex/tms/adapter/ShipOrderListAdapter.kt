@@ -37,10 +37,13 @@ class ShipOrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuick
             4 -> helper.setImageResource(R.id.iv_state, R.mipmap.deleted)
         }
         if (bean.addtime != null) helper.setText(R.id.tv_timer, TimeUtil.getTime(bean.addtime!!, "HH:mm yyyy/MM/dd"))
+        else helper.setText(R.id.tv_timer, "")
         helper.setText(R.id.tv_title_from, bean.loadUserAddress?.company_name)
                 .setText(R.id.tv_title_to, bean.unloadUserAddress?.company_name)
         if (bean.productInfo != null && bean.productInfo!!.name != null) {
             helper.setText(R.id.tv_goods_name, bean.productInfo!!.name)
+        } else {
+            helper.setText(R.id.tv_goods_name, "")
         }
         if (TextUtils.isEmpty(bean.load_weight) && TextUtils.isEmpty(bean.unload_weight)) {
             helper.setText(R.id.tv_con_weight, "-- 吨/-- 吨")
@@ -48,7 +51,7 @@ class ShipOrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuick
             if (!TextUtils.isEmpty(bean.load_weight) && TextUtils.isEmpty(bean.unload_weight)) {
                 helper.setText(R.id.tv_con_weight, "" + bean.load_weight + "吨/-- 吨")
             } else {
-                helper.setText(R.id.tv_con_weight, "" + bean.load_weight + "吨/" + bean.unload_weight + "吨")
+                helper.setText(R.id.tv_con_weight, (if (TextUtils.isEmpty(bean.load_weight)) "-- " else bean.load_weight) + "吨/" + bean.unload_weight + "吨")
             }
         }
         helper.addOnClickListener(R.id.rl_del)

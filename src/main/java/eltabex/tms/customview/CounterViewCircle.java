@@ -45,11 +45,11 @@ public class CounterViewCircle extends LinearLayout {
     }
 
     /**
-     * Only the two-argument constructor inflates the layout and finds the views. With the other
-     * constructors, the view fields stay null and any setter that uses them throws.
+     * The one- and two-argument constructors inflate the layout and find the views. With the
+     * three-argument one, the view fields stay null and any setter that uses them throws.
      */
     public CounterViewCircle(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setTextColor(int color){
@@ -83,14 +83,14 @@ public class CounterViewCircle extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // A minimum of zero means no lower limit apart from the floor of 1 below. For
-                // example, with min 3 and a count of 3, the minus press is refused.
+                // example, with min 3 and a count of 3 or less, the minus press is refused.
                 if (getMinCount() != 0) {
-                    if (getCount() == getMinCount()) {
+                    if (getCount() <= getMinCount()) {
                         Toast.makeText(getContext(),"计划车次不能小于已指派车次",Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                if (getCount() == 1) {
+                if (getCount() <= 1) {
                     Toast.makeText(getContext(), "已经不能再减了", Toast.LENGTH_SHORT).show();
                 } else {
                     tvCount.setText(String.valueOf(getCount() - 1));
@@ -103,7 +103,7 @@ public class CounterViewCircle extends LinearLayout {
             public void onClick(View v) {
                 // A maximum of zero means unbounded.
                 if (maxCount!=0){
-                    if (getCount() == maxCount) {
+                    if (getCount() >= maxCount) {
                         Toast.makeText(getContext(), "已经不能再加了", Toast.LENGTH_SHORT).show();
                     } else {
                         tvCount.setText(String.valueOf(getCount() + 1));

@@ -91,7 +91,7 @@ public class DividerCharEditText extends RelativeLayout {
                 linearLayout.addView(view, lp_divider);
             }
         }
-        // For type 1 this is written once. clearText later blanks every cell, including this one.
+        // For type 1 this is written once; clearText and initDatas leave this cell alone.
         if (type==1){
             textViews[textViews.length-1].setText("挂");
         }
@@ -100,9 +100,9 @@ public class DividerCharEditText extends RelativeLayout {
     public void setShowPwd(boolean isShowPwd) {
         for (int i = 0, length = textViews.length; i < length; i++) {
             if (isShowPwd) {
-                textViews[i].setTransformationMethod(PasswordTransformationMethod.getInstance());
-            } else {
                 textViews[i].setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                textViews[i].setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         }
     }
@@ -114,7 +114,11 @@ public class DividerCharEditText extends RelativeLayout {
     }
 
     public void clearText() {
+        value.setLength(0);
         for (int i = 0; i < pwdlength; i++) {
+            if (type==1&&i==pwdlength-1){
+                continue;
+            }
             textViews[i].setText("");
         }
     }
@@ -163,12 +167,12 @@ public class DividerCharEditText extends RelativeLayout {
     }
 
     public void appendString(String key) {
-        // Caps the input at 7 characters for type 0 and 6 for type 1, leaving the last cell for 挂.
-        // Other types accept nothing.
-        if (type==0&&value.length() < 7) {
+        // Caps the input at the cell count for type 0 and one less for type 1, leaving the last
+        // cell for 挂. Other types accept nothing.
+        if (type==0&&value.length() < pwdlength) {
             value.append(key);
             initDatas(value.toString());
-        }else if(type==1&&value.length()<6){
+        }else if(type==1&&value.length()<pwdlength-1){
             value.append(key);
             initDatas(value.toString());
         }

@@ -1,9 +1,9 @@
 package eltabex.tms
 
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
-import android.support.v7.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
 import eltabex.tms.activity.SearchActivity
 import eltabex.tms.activity.mine.AddCarActivity

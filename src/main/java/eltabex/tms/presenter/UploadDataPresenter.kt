@@ -88,7 +88,7 @@ class UploadDataPresenter : BasePresenter<UploadDataView>() {
         val logging = HttpLoggingInterceptor()
         if (Settings.DEBUG) logging.level = HttpLoggingInterceptor.Level.BODY
         else logging.level = HttpLoggingInterceptor.Level.BASIC
-        val httpClient = OkHttpUtils.getUnsafeOkHttpClient(logging)
+        val httpClient = OkHttpUtils.getOkHttpClient(logging)
         val retrofit = Retrofit.Builder()
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())

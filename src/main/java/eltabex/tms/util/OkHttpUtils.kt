@@ -44,7 +44,7 @@ object OkHttpUtils {
         val logging = HttpLoggingInterceptor()
         logging.level = if (Settings.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
         return Retrofit.Builder()
-                .client(getUnsafeOkHttpClient(logging))
+                .client(getOkHttpClient(logging))
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(Constants.BASE_URL)
                 .build()
@@ -53,7 +53,7 @@ object OkHttpUtils {
     /**
      * 带上日志拦截器的客户端；HTTPS 证书和主机名按系统默认校验。
      */
-    fun getUnsafeOkHttpClient(logging: HttpLoggingInterceptor): OkHttpClient {
+    fun getOkHttpClient(logging: HttpLoggingInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .build()

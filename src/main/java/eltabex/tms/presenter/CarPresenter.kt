@@ -32,12 +32,11 @@ class CarPresenter : BasePresenter<CarView>() {
         val param = BaseUserParam(user_id = userinfo.user_id)
         // The sign is computed while param.sign is still unset, so the sign is not part of its own
         // input.
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.CarList::class.java)
         // The map is built only after sign is assigned, so the posted map is read from a param
         // that already carries the sign.
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<CarListResult>> {
             override fun onSuccess(result: ApiResult<CarListResult>) {
                 // The view may have detached while the request was in flight, so it is checked
@@ -73,10 +72,9 @@ class CarPresenter : BasePresenter<CarView>() {
         val userinfo = MyApplication.mUserInfo.userinfo
         val param = BaseUserParam(user_id = userinfo.user_id)
         // Same order as myCar: sign first, then the map built from the signed param.
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.TankTypeList::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<TankListResult>> {
             override fun onRequestFinish(isSuccess: Boolean) {
             }
@@ -105,10 +103,9 @@ class CarPresenter : BasePresenter<CarView>() {
         }
 
         // The caller builds param, and this call writes its sign field in place.
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.AddCar::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<AddCarResult>> {
             override fun onSuccess(result: ApiResult<AddCarResult>) {
                 if (getView() != null) {
@@ -139,12 +136,11 @@ class CarPresenter : BasePresenter<CarView>() {
             getView()!!.showLoading(true)
         }
 
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         // Uses the same AddCarParam as addCar, but a different endpoint. The response body is not
         // used; the view is only told that the edit succeeded.
         val api = OkHttpUtils.buildRetrofit().create(ApiService.EditCar::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {
@@ -180,10 +176,9 @@ class CarPresenter : BasePresenter<CarView>() {
         // The user id comes from the caller here, not from MyApplication.mUserInfo as in myCar and
         // tankList.
         val param = DelCarParam(userid, car_id)
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.DelCar::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {

@@ -27,10 +27,9 @@ class CarShipInfoPresenter : BasePresenter<ShipCarDetailView>() {
 
         // The sign is taken from param before its sign field is set, and the posted map is built
         // afterwards.
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.ShipCarDetail::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<OrderBean>> {
 
             override fun onSuccess(result: ApiResult<OrderBean>) {
@@ -63,10 +62,9 @@ class CarShipInfoPresenter : BasePresenter<ShipCarDetailView>() {
             getView()!!.showLoading(true)
         }
 
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.StarCar::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<Any>> {
 
             override fun onSuccess(result: ApiResult<Any>) {
@@ -104,11 +102,10 @@ class CarShipInfoPresenter : BasePresenter<ShipCarDetailView>() {
             getView()!!.showLoading(true)
         }
 
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
 
         val api = OkHttpUtils.buildRetrofit().create(ApiService.CancelSend::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<Any>> {
             override fun onSuccess(result: ApiResult<Any>) {
                 if (getView() != null) {

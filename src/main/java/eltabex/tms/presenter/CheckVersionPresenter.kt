@@ -23,10 +23,9 @@ class CheckVersionPresenter : BasePresenter<VersionView>() {
 
         // Sign first, then the map, so the sign is computed without itself and the posted map
         // includes it.
-        val sign = OkHttpUtils.getMapParams(param as Any)
-        param.sign = sign
+        param.sign = OkHttpUtils.getMapParams(param)
         val api = OkHttpUtils.buildRetrofit().create(ApiService.CheckVersion::class.java)
-        val map = OkHttpUtils.getPostMap(param as Any)
+        val map = OkHttpUtils.getPostMap(param)
         getData(api.getData(map), object : OnHandleListener<ApiResult<VersionResult>> {
             override fun onSuccess(result: ApiResult<VersionResult>) {
                 if (getView() != null) {

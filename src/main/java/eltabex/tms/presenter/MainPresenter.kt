@@ -29,18 +29,16 @@ class MainPresenter : BasePresenter<MainView>() {
         param.push_id = pushkey
         // The sign is computed from the fields set above, so any field assigned after this line is
         // left out of it; sign must be set before the post map is built.
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.UploadPushInfo::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath)
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.UploadPushInfo::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call)
     }
 
     fun carLocation(lat: Double, lon: Double, car_id: String) {
         val param = CarLocationParam(MyApplication.mUserInfo.userinfo!!.user_id, car_id, lon, lat)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.CarLocation::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath)
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.CarLocation::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call)
     }
 
     /**
@@ -49,10 +47,9 @@ class MainPresenter : BasePresenter<MainView>() {
      */
     fun autoLogin() {
         val param = BaseParam()
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.AutoLogin::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<LoginResult>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.AutoLogin::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<LoginResult>> {
             override fun onRequestFinish(isSuccess: Boolean) {
 
             }
@@ -77,12 +74,11 @@ class MainPresenter : BasePresenter<MainView>() {
     fun checkVersion(param: CheckVersionParam) {
         if (view != null)
             view!!.showLoading(true)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.CheckVersion::class.java).getData(OkHttpUtils.getPostMap(param))
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.CheckVersion::class.java).getData(OkHttpUtils.getPostMap(param))
         // The trailing 1 is passed through to getData unchanged; its effect depends on
         // BasePresenter.
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<VersionResult>> {
+        getData(call, object : OnHandleListener<ApiResult<VersionResult>> {
 
 
             override fun onRequestFinish(isSuccess: Boolean) {
@@ -117,10 +113,9 @@ class MainPresenter : BasePresenter<MainView>() {
                 view!!.showLoading(true)
         }
         val param = BaseUserParam(MyApplication.mUserInfo.userinfo!!.user_id)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.PartnerList::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<ContactResult>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.PartnerList::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<ContactResult>> {
             override fun onRequestFinish(isSuccess: Boolean) {
                 if (view != null)
                     view!!.showLoading(false)

@@ -31,10 +31,9 @@ open class MessagePresenter : BasePresenter<MessageListView>() {
         }
         // Throws if userinfo is not loaded yet, before any request is sent.
         val param = MessageListParam(MyApplication.mUserInfo.userinfo!!.user_id, page)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.MessageList::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<MessageListResult>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.MessageList::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<MessageListResult>> {
 
 
             override fun onRequestFinish(isSuccess: Boolean) {
@@ -66,10 +65,9 @@ open class MessagePresenter : BasePresenter<MessageListView>() {
         if (view != null)
             view!!.showLoading(true)
         val param = BaseUserParam(MyApplication.mUserInfo.userinfo!!.user_id)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.MessageUnreadCount::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<MessageListResult>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.MessageUnreadCount::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<MessageListResult>> {
             override fun onRequestFinish(isSuccess: Boolean) {
                 if (view != null)
                     view!!.showLoading(false)
@@ -100,10 +98,9 @@ open class MessagePresenter : BasePresenter<MessageListView>() {
         if (view != null)
             view!!.showLoading(true)
         val param = PartnerInfoParam1(MyApplication.mUserInfo.userinfo!!.user_id, rong_id)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.PartnerInfoByRong::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<PartnerBean>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.PartnerInfoByRong::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<PartnerBean>> {
             override fun onRequestFinish(isSuccess: Boolean) {
                 if (view != null)
                     view!!.showLoading(false)
@@ -135,10 +132,9 @@ open class MessagePresenter : BasePresenter<MessageListView>() {
                 view!!.showLoading(true)
         }
         val param = BaseUserParam(MyApplication.mUserInfo.userinfo!!.user_id)
-        val sign = OkHttpUtils.getMapParams(param)
-        param.sign = sign
-        val uploagLogPath = OkHttpUtils.buildRetrofit().create(ApiService.PartnerList::class.java).getData(OkHttpUtils.getPostMap(param))
-        getData(uploagLogPath, object : OnHandleListener<ApiResult<ContactResult>> {
+        param.sign = OkHttpUtils.getMapParams(param)
+        val call = OkHttpUtils.buildRetrofit().create(ApiService.PartnerList::class.java).getData(OkHttpUtils.getPostMap(param))
+        getData(call, object : OnHandleListener<ApiResult<ContactResult>> {
             override fun onRequestFinish(isSuccess: Boolean) {
                 if (view != null)
                     view!!.showLoading(false)

@@ -26,8 +26,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         }
         val pwd = CommonUtils.MD5(CommonUtils.MD5(password) + password)
         val resultParams = LoginParam(phone, pwd)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.ReLogin::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<LoginResult>> {
 
@@ -62,8 +61,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         }
         val pwd = CommonUtils.MD5(CommonUtils.MD5(password) + password)
         val resultParams = LoginParam(phone, pwd)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.Login::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<LoginResult>> {
 
@@ -99,8 +97,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
 
         val baseParams = BaseParam()
-        val param = OkHttpUtils.getMapParams(baseParams)
-        baseParams.sign = param
+        baseParams.sign = OkHttpUtils.getMapParams(baseParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.AutoLogin::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(baseParams)), object : OnHandleListener<ApiResult<LoginResult>> {
 
@@ -143,8 +140,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
         val pwd = CommonUtils.MD5(CommonUtils.MD5(password) + password)
         val resultParams = RegisterParam(phone, pwd, code)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.UserRegister::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<LoginResult>> {
 
@@ -180,8 +176,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
         val pwd = CommonUtils.MD5(CommonUtils.MD5(password) + password)
         val resultParams = RegisterParam(phone, pwd, code)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.ResetPassword::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<Any>> {
 
@@ -215,8 +210,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             getView()!!.showLoading(true)
         }
         val resultParams = CodeParam(phone, type)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.GetVCode::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<String>> {
 
@@ -250,8 +244,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             getView()!!.showLoading(true)
         }
         val resultParams = BaseUserParam(MyApplication.mUserInfo.userinfo.user_id)
-        val param = OkHttpUtils.getMapParams(resultParams)
-        resultParams.sign = param
+        resultParams.sign = OkHttpUtils.getMapParams(resultParams)
         val service = OkHttpUtils.buildRetrofit().create(ApiService.PartnerList::class.java)
         getData(service.getData(OkHttpUtils.getPostMap(resultParams)), object : OnHandleListener<ApiResult<ContactResult>> {
 

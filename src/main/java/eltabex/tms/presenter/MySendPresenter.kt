@@ -22,13 +22,12 @@ import eltabex.tms.util.OkHttpUtils
 open class MySendPresenter : BasePresenter<MySendView>() {
     fun mySend(param: MySendParam) {
         if (view != null) view!!.showLoading(true)
-        val mParam = param
         // The sign is computed from the parameter object before the post map is built, so it must
         // be set after all other fields and before getPostMap, or the map would be sent without
         // it.
-        param.sign = OkHttpUtils.getMapParams(mParam)
+        param.sign = OkHttpUtils.getMapParams(param)
         val request = OkHttpUtils.buildRetrofit().create(ApiService.MySend::class.java)
-        getData(request.getData(OkHttpUtils.getPostMap(mParam)),
+        getData(request.getData(OkHttpUtils.getPostMap(param)),
                 object : OnHandleListener<ApiResult<OrderBean>> {
                     override fun onSuccess(result: ApiResult<OrderBean>) {
                         // The result payload is force-unwrapped, so a success reply whose result
@@ -56,10 +55,9 @@ open class MySendPresenter : BasePresenter<MySendView>() {
 
     fun sendCarList(param: ShipOrderInfoParam) {
         if (view != null) view!!.showLoading(true)
-        val mParam = param
-        param.sign = OkHttpUtils.getMapParams(mParam)
+        param.sign = OkHttpUtils.getMapParams(param)
         val request = OkHttpUtils.buildRetrofit().create(ApiService.SendCarList::class.java)
-        getData(request.getData(OkHttpUtils.getPostMap(mParam)),
+        getData(request.getData(OkHttpUtils.getPostMap(param)),
                 object : OnHandleListener<ApiResult<ShipCarListResult>> {
                     override fun onSuccess(result: ApiResult<ShipCarListResult>) {
                         // A null result in a success reply throws on this force-unwrap, the same
@@ -83,10 +81,9 @@ open class MySendPresenter : BasePresenter<MySendView>() {
 
     fun delOrder(param: OrderInfoParam) {
         if (view != null) view!!.showLoading(true)
-        val mParam = param
-        param.sign = OkHttpUtils.getMapParams(mParam)
+        param.sign = OkHttpUtils.getMapParams(param)
         val request = OkHttpUtils.buildRetrofit().create(ApiService.DelOrder::class.java)
-        getData(request.getData(OkHttpUtils.getPostMap(mParam)),
+        getData(request.getData(OkHttpUtils.getPostMap(param)),
                 object : OnHandleListener<ApiResult<Any>> {
                     override fun onSuccess(result: ApiResult<Any>) {
                         // Only the success event is passed on; the reply payload is typed Any and
@@ -110,10 +107,9 @@ open class MySendPresenter : BasePresenter<MySendView>() {
 
     fun cancelOrder(param: CancelOrderParam) {
         if (view != null) view!!.showLoading(true)
-        val mParam = param
-        param.sign = OkHttpUtils.getMapParams(mParam)
+        param.sign = OkHttpUtils.getMapParams(param)
         val request = OkHttpUtils.buildRetrofit().create(ApiService.CancelSend::class.java)
-        getData(request.getData(OkHttpUtils.getPostMap(mParam)),
+        getData(request.getData(OkHttpUtils.getPostMap(param)),
                 object : OnHandleListener<ApiResult<Any>> {
                     override fun onSuccess(result: ApiResult<Any>) {
                         if (view != null) view!!.cancelOrder()

@@ -12,10 +12,9 @@ open class NewOrderPresenter : BasePresenter<NewOrderView>() {
         // The caller's parameter object is modified in place: its sign field is overwritten before
         // it is posted.
         if (view != null) view!!.showLoading(true)
-        val mParam = param
-        param.sign = OkHttpUtils.getMapParams(mParam)
+        param.sign = OkHttpUtils.getMapParams(param)
         val request = OkHttpUtils.buildRetrofit().create(ApiService.NewOrder::class.java)
-        getData(request.getData(OkHttpUtils.getPostMap(mParam)),
+        getData(request.getData(OkHttpUtils.getPostMap(param)),
                 object : OnHandleListener<ApiResult<Any>> {
                     override fun onSuccess(result: ApiResult<Any>) {
                         // The view is told only on success; a server error or network failure just

@@ -29,7 +29,7 @@ open class AddressPresenter : BasePresenter<AddressView>() {
         }
         // The signature is computed from the parameter object itself, so every field must be set
         // before setSign is called.
-        val param = MyAddressParam(user_id, pri.toString())
+        val param = MyAddressParam(user_id, pri)
         param.setSign(OkHttpUtils.getMapParams(param))
         val list = OkHttpUtils.buildRetrofit().create(ApiService.AddressList::class.java)
         getData(list.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<AddressListResult>> {

@@ -27,9 +27,7 @@ open class AppointCarPresenter : BasePresenter<AppointCarView>() {
         }
         // The user id is read from the application's stored user info, so this requires a
         // logged-in user whose info is already loaded.
-        val userinfo = MyApplication.mUserInfo.userinfo
-        val user_id = userinfo.user_id
-        val param = BaseUserParam(user_id)
+        val param = BaseUserParam(MyApplication.mUserInfo.userinfo.user_id)
         param.setSign(OkHttpUtils.getMapParams(param))
         val list = OkHttpUtils.buildRetrofit().create(ApiService.CarList::class.java)
         getData(list.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<CarListResult>> {
@@ -64,11 +62,9 @@ open class AppointCarPresenter : BasePresenter<AppointCarView>() {
         if (getView() != null) {
             getView()!!.showLoading(true)
         }
-        val userinfo = MyApplication.mUserInfo.userinfo
-        val user_id = userinfo.user_id
         // All four values go into the parameter before signing, since the signature covers them
         // all.
-        val param = AppointCarParam(user_id, order_id, send_id, car_ids)
+        val param = AppointCarParam(MyApplication.mUserInfo.userinfo.user_id, order_id, send_id, car_ids)
         param.setSign(OkHttpUtils.getMapParams(param))
         val car = OkHttpUtils.buildRetrofit().create(ApiService.AppointCar::class.java)
         getData(car.getData(OkHttpUtils.getPostMap(param)), object : OnHandleListener<ApiResult<Any>> {

@@ -49,10 +49,7 @@ class ShipOrderInfoPresenter : BasePresenter<ShipOrderDetailView>() {
         if (view!=null){
             view!!.showLoading(true)
         }
-        val mUserInfo = MyApplication.mUserInfo
-        val userinfo = mUserInfo.userinfo
-        val user_id = userinfo.user_id
-        val param = ReceiveParam(send_id,user_id)
+        val param = ReceiveParam(send_id,MyApplication.mUserInfo.userinfo.user_id)
         val map = OkHttpUtils.getMapParams(param)
         param.setSign(map)
 

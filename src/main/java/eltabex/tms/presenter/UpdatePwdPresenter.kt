@@ -14,9 +14,7 @@ class UpdatePwdPresenter : BasePresenter<UpdatePwdView>(){
         if (view!=null){
             view!!.showLoading(true)
         }
-        val mUserInfo = MyApplication.mUserInfo
-        val userinfo = mUserInfo.userinfo
-        val phone = userinfo.phone
+        val phone = MyApplication.mUserInfo.userinfo.phone
         // passwords are sent as MD5(MD5(pwd) + pwd)
         val oldpasswordhash = CommonUtils.MD5(CommonUtils.MD5(oldpwd)+oldpwd)
         val newpasswordhash = CommonUtils.MD5(CommonUtils.MD5(newpwd)+newpwd)

@@ -82,12 +82,12 @@ public class DemoIntentService extends GTIntentService {
             if (!CommonUtils.isEmpty(data)) {
                 // The payload is a JSON envelope. t selects the message type, and d is itself a
                 // JSON string that is parsed a second time into the message body.
-                GeTuiBean userInfo = new Gson().fromJson(data, GeTuiBean.class);
-                GeTuiMsgBean dataBean = new Gson().fromJson(userInfo.getD(), GeTuiMsgBean.class);
+                GeTuiBean envelope = new Gson().fromJson(data, GeTuiBean.class);
+                GeTuiMsgBean dataBean = new Gson().fromJson(envelope.getD(), GeTuiMsgBean.class);
 
                 // This pooled message is sent only for types 0, 1, 2, 5, 6, 7 and 8. It uses what
                 // 2 for order-related types and what 4 for a vehicle change.
-                Message msg1 = Message.obtain();
+                Message updateMsg = Message.obtain();
                 // Messages for another user id, or arriving when no user id is set, are dropped
                 // without a broadcast or a notification.
                 if (!TextUtils.isEmpty(MyApplication.mUserInfo.getUserinfo().getUser_id()) && MyApplication.mUserInfo.getUserinfo().getUser_id().equals(dataBean.getUser_id())) {
@@ -97,28 +97,28 @@ public class DemoIntentService extends GTIntentService {
                     PendingIntent pendingIntent;
                     // Switching on a String requires t to be non-null, otherwise a
                     // NullPointerException is thrown.
-                    switch (userInfo.getT()) {
+                    switch (envelope.getT()) {
                         case "0":          //订单变更
                             // Every type uses request code 0. FLAG_CANCEL_CURRENT replaces any
                             // earlier PendingIntent for the same activity. Extras such as order_id
                             // do not distinguish PendingIntents, so without this flag the old
                             // extras would be reused.
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, OrderDetailActivity.class).putExtra("order_id", dataBean.getOrderId()), PendingIntent.FLAG_CANCEL_CURRENT);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             showCustomNotification("订单变更", dataBean, pendingIntent, 0);
                             break;
                         case "1":          //转发订单
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ForwardOrderDetailActivity.class).putExtra("forward_id", dataBean.getForwardId()), PendingIntent.FLAG_CANCEL_CURRENT);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             showNotification("转发订单", context, "报车号", dataBean.getContent(), pendingIntent);
                             break;
                         case "2":          //车辆变更
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MyCarActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
                             showNotification("车辆变更", context, "报车号", dataBean.getContent(), pendingIntent);
-                            msg1.what = 4;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 4;
+                            MyApplication.sendMessage(updateMsg);
                             break;
                         case "3":          //新消息
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SysMessageActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -134,28 +134,28 @@ public class DemoIntentService extends GTIntentService {
                             // suffix.
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SysMessageActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
                             showCustomNotification("订单删除", dataBean, pendingIntent, 1);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             break;
                         case "6":        // 运单
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ShipOrderDetailActivity.class).putExtra("send_id", dataBean.getSendId()), PendingIntent.FLAG_CANCEL_CURRENT);
                             showCustomNotification("运单", dataBean, pendingIntent, 0);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             break;
                         case "7":        // 派单
                             // Dispatch reuses the order detail screen but passes send_id instead
                             // of order_id.
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, OrderDetailActivity.class).putExtra("send_id", dataBean.getSendId()), PendingIntent.FLAG_CANCEL_CURRENT);
                             showCustomNotification("派单", dataBean, pendingIntent, 0);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             break;
                         case "8":        // 订单取消
                             pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SysMessageActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
                             showCustomNotification("订单取消", dataBean, pendingIntent, 1);
-                            msg1.what = 2;
-                            MyApplication.sendMessage(msg1);
+                            updateMsg.what = 2;
+                            MyApplication.sendMessage(updateMsg);
                             break;
                     }
                 }
@@ -191,7 +191,7 @@ public class DemoIntentService extends GTIntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance().getApplicationContext());
 
         //Android8.0及以上适配通知方法
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(getManager());
             // From Android 8.0 a notification without a channel id is not shown, so the builder is
             // replaced with one bound to YOUR_CHANNEL_ID.
@@ -236,7 +236,7 @@ public class DemoIntentService extends GTIntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getInstance().getApplicationContext());
 
         //Android8.0及以上适配通知方法
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(getManager());
             builder = new NotificationCompat.Builder(MyApplication.getInstance().getApplicationContext(), YOUR_CHANNEL_ID);
         }

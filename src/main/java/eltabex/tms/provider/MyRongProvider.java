@@ -10,7 +10,7 @@ import io.rong.imlib.model.UserInfo;
  */
 public class MyRongProvider extends BasePresenter implements RongIM.UserInfoProvider{
 	@Override
-	public UserInfo getUserInfo(String s) {
+	public UserInfo getUserInfo(String userId) {
 		return null;
 	}
 }

@@ -26,7 +26,7 @@ class MyReceiveMsgListener : RongIMClient.OnReceiveMessageListener {
     /**
      * Returns true once the message has been handled here, and false when it has no sender info.
      */
-    override fun onReceived(message: Message, i: Int): Boolean {
+    override fun onReceived(message: Message, left: Int): Boolean {
         // Broadcast for every incoming message, even ones that show no notification.
         val intent = Intent("eltabex.tms.rongYun.newMsg")
         MyApplication.mApplication.sendBroadcast(intent)
@@ -57,7 +57,7 @@ class MyReceiveMsgListener : RongIMClient.OnReceiveMessageListener {
             if (MyApplication.mApplication.isChatting() && MyApplication.mApplication.getChattingUserId() == message.content.userInfo.userId && message.content.userInfo != null) {
                 return true
             }
-            showNotification("您有一条新消息", MyApplication.mApplication as Context, message.content.userInfo.name, contentStr, contentIntent)
+            showNotification("您有一条新消息", MyApplication.mApplication, message.content.userInfo.name, contentStr, contentIntent)
             return true
         }
         return false

@@ -367,10 +367,8 @@ public class MyApplication extends Application {
             // The codes are 0 to 5; any other value is ignored. demoActivity is checked for null
             // in each case because it is set and cleared elsewhere.
             switch (msg.what) {
-                case 0: {
-                    MainActivity activity = demoActivity;
+                case 0:
                     break;
-                }
                 case 1:
                     // The push id is stored before the activity is updated, so it is kept even
                     // when no activity is present.

@@ -30,15 +30,15 @@ class OrderSendAdapter(layoutResId: Int, data: List<OrderSendBean>?) : BaseQuick
         GlideUtils.LoadCircleImage(mContext, item.advater_url, helper.getView(R.id.iv_head), R.mipmap.head_self)
         // Counts cars with both load and unload weight filled. For example, 2 of 3 filled gives
         // "2/3". A null or empty carList stays "0/0".
-        var unfinished = 0//已完善的车货数量
+        var finished = 0//已完善的车货数量
         var all = "0/0"
         if (item.carList != null && item.carList.size != 0) {
             for (car in item.carList) {
                 if (!TextUtils.isEmpty(car.load_weight) && !TextUtils.isEmpty(car.unload_weight)) {//装卸货量为空表示未完善
-                    unfinished += 1
+                    finished += 1
                 }
             }
-            all = "$unfinished/" + item.carList.size
+            all = "$finished/" + item.carList.size
         }
         // The ids are compared as strings, and !! throws if either is null. The user's own row
         // hides prices and uses iv_arrow1, while other rows use iv_arrow.

@@ -20,15 +20,15 @@ class OrderSendChooseAdapter(layoutResId: Int, data: List<OrderSendBean>?) : Bas
         (helper.getView<View>(R.id.iv_select) as ImageView).isSelected = item.isSelect
         // Counts cars with both weights filled, shown as "filled/total". A null or empty carList
         // gives "0/0".
-        var unfinished = 0//已完善的车货数量
+        var finished = 0//已完善的车货数量
         var all = "0/0"
         if (item.carList != null && item.carList.size != 0) {
             for (car in item.carList) {
                 if (!TextUtils.isEmpty(car.load_weight) && !TextUtils.isEmpty(car.unload_weight)) {//装卸货量为空表示未完善
-                    unfinished += 1
+                    finished += 1
                 }
             }
-            all = "$unfinished/" + item.carList.size
+            all = "$finished/" + item.carList.size
         }
         // Non-selectable rows get a fixed disabled icon. list_select follows the isSelected state
         // set above.

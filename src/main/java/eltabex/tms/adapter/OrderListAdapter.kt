@@ -74,8 +74,8 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuickAdap
                 .setText(R.id.tv_end, bean.unloadUserAddress?.company_name)
         // The do-not-disturb marker shows only when no_disturb is 1 and the order is not
         // forwarded.
-        var boo = if (bean.no_disturb == 1 && (bean.isForward != null && bean.isForward == 1)) false else bean.no_disturb == 1
-        helper.setGone(R.id.iv_disturb, boo)
+        var showDisturb = if (bean.no_disturb == 1 && (bean.isForward != null && bean.isForward == 1)) false else bean.no_disturb == 1
+        helper.setGone(R.id.iv_disturb, showDisturb)
         // Only 0 counts as off. Any other value is shown as on, with the button offering to turn
         // it off.
         if (bean.no_disturb == 0) {//免打扰
@@ -115,8 +115,8 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuickAdap
                 .addOnClickListener(R.id.rl_no_disturb)
                 .addOnClickListener(R.id.rl_content)
                 .addOnClickListener(R.id.iv_right)
-        var sl = helper.getView<SwipeLayout>(R.id.swipe_layout)
+        var swipeLayout = helper.getView<SwipeLayout>(R.id.swipe_layout)
         // PullOut slides the hidden menu in beside the content instead of revealing it underneath.
-        sl.showMode = SwipeLayout.ShowMode.PullOut
+        swipeLayout.showMode = SwipeLayout.ShowMode.PullOut
     }
 }

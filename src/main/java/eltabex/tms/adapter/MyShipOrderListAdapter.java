@@ -72,11 +72,11 @@ public class MyShipOrderListAdapter extends BaseSlideAdapter<OrderBean> {
 
         // The "again" view reports through onExportClick, so the listener must tell the two
         // adapters apart by which list it is attached to.
-        View export = holder.getView(R.id.tv_again);
-        export.setTag(position);
+        View again = holder.getView(R.id.tv_again);
+        again.setTag(position);
         // Attached once per view; the tag set on each bind carries the current position.
-        if (!export.hasOnClickListeners()) {
-            export.setOnClickListener(new View.OnClickListener() {
+        if (!again.hasOnClickListeners()) {
+            again.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSwipOptionClickLister != null) {

@@ -1,7 +1,6 @@
 package eltabex.tms.adapter
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.TextView
 
 import eltabex.tms.R
@@ -81,11 +80,11 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderBean>?) : BaseQuickAdap
         if (bean.no_disturb == 0) {//免打扰
             helper.setTextColor(R.id.tv_no_disturb, mContext.resources.getColor(R.color.text_color_666)).setText(R.id.tv_no_disturb, "开启免打扰")
             val drawable = mContext.resources.getDrawable(R.mipmap.iv_notice_off)
-            (helper.getView<View>(R.id.tv_no_disturb) as TextView).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
+            helper.getView<TextView>(R.id.tv_no_disturb).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
         } else {
             helper.setTextColor(R.id.tv_no_disturb, mContext.resources.getColor(R.color.theme_blue)).setText(R.id.tv_no_disturb, "关闭免打扰")
             val drawable = mContext.resources.getDrawable(R.mipmap.iv_notice_on)
-            (helper.getView<View>(R.id.tv_no_disturb) as TextView).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
+            helper.getView<TextView>(R.id.tv_no_disturb).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
         }
         // 订单类型判断 1装货 2卸货
         if (!(bean.isForward != null && bean.isForward == 1)) {

@@ -1,7 +1,6 @@
 package eltabex.tms.adapter
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 
 import eltabex.tms.R
@@ -17,7 +16,7 @@ import java.util.ArrayList
 class OrderSendChooseAdapter(layoutResId: Int, data: List<OrderSendBean>?) : BaseQuickAdapter<OrderSendBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: OrderSendBean) {
         GlideUtils.LoadCircleImage(mContext, item.advater_url, helper.getView(R.id.iv_head), R.mipmap.head_self)
-        (helper.getView<View>(R.id.iv_select) as ImageView).isSelected = item.isSelect
+        helper.getView<ImageView>(R.id.iv_select).isSelected = item.isSelect
         // Counts cars with both weights filled, shown as "filled/total". A null or empty carList
         // gives "0/0".
         var finished = 0//已完善的车货数量

@@ -1,6 +1,5 @@
 package eltabex.tms.adapter
 
-import android.view.View
 import android.widget.ImageView
 
 import eltabex.tms.R
@@ -19,7 +18,7 @@ class PartnerAdapter(layoutResId: Int, data: List<PartnerBean>?) : BaseQuickAdap
         helper.setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_phone, "联系电话：" + item.phone)
                 .setGone(R.id.iv_select, type == 3 || type == 4 || type == 5)
-        (helper.getView<View>(R.id.iv_select) as ImageView).isSelected = item.isSelect
+        helper.getView<ImageView>(R.id.iv_select).isSelected = item.isSelect
         // default_head is the placeholder image.
         GlideUtils.LoadCircleImage(mContext, item.avater_url, helper.getView(R.id.iv_head), R.mipmap.default_head)
     }

@@ -96,7 +96,7 @@ class MyProductActivity : BaseActivity<ProductPresenter>(), ProductView {
         }
         // This replaces the adapter's rows in place instead of swapping the list reference.
         adapter!!.data.clear()
-        adapter!!.data.addAll(result.productlist as MutableCollection<ProductBean>)
+        adapter!!.data.addAll(result.productlist)
         adapter?.notifyDataSetChanged()
     }
 

@@ -155,7 +155,7 @@ class ServiceListActivity : BaseActivity<ServiceListPresenter>(), ServiceListVie
 
     fun getMyView(pm_val: String): View {
         val marker_tv = mContext.layoutInflater
-                .inflate(R.layout.map_marker, null) as View
+                .inflate(R.layout.map_marker, null)
         val pmTv = marker_tv.findViewById<View>(R.id.text) as TextView
         pmTv.text = pm_val    //標記上顯示的文字
         return marker_tv

@@ -1,6 +1,5 @@
 package eltabex.tms.activity.mine
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -125,7 +124,7 @@ class UserInfoActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView, Ro
         // The picker is built once and keeps cropping on and the File return type for the life of
         // the activity.
         if (null == mPhotoPicker) {
-            mPhotoPicker = PhotoPicker(mContext as Activity)
+            mPhotoPicker = PhotoPicker(mContext)
             mPhotoPicker?.enableCrop(true)
             mPhotoPicker?.setReturnType(IPhotoPicker.ReturnType.File)
         }
@@ -145,7 +144,7 @@ class UserInfoActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView, Ro
         if (null == mDialog) {
 
             // The dialog is created once and always drives the same picker instance.
-            mDialog = PhotoPickerDialog(mContext as Activity?, mPhotoPicker as IPhotoPicker?)
+            mDialog = PhotoPickerDialog(mContext, mPhotoPicker)
         }
         mDialog?.show()
     }

@@ -3,7 +3,6 @@ package eltabex.tms.activity.order
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
 
 import eltabex.tms.R
 import eltabex.tms.application.MyApplication
@@ -124,6 +123,6 @@ internal class OrderDetailClickListener(private val activity: OrderDetailActivit
         // Cancel is hidden whenever there are no dispatch records, whichever branch ran above.
         if (activity.bean?.orderSendList == null || activity.bean?.orderSendList?.size == 0)
             activity.popWindow?.goneCancel()
-        activity.popWindow?.showAtBottom(activity.findViewById<View>(R.id.iv_more) as ImageView)
+        activity.popWindow?.showAtBottom(activity.findViewById<View>(R.id.iv_more))
     }
 }

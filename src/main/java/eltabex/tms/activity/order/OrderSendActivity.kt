@@ -76,7 +76,7 @@ class OrderSendActivity : BaseActivity<SendOrderPresenter>(), SendOrderView {
             // Row i of view_container is read against partnerList[i]; this relies on addView
             // appending to both in the same order.
             for (i in 0 until partnerList.size) {
-                val etShipPrice = view_container.getChildAt(i).et_ship_price as EditText
+                val etShipPrice = view_container.getChildAt(i).et_ship_price
                 var et_ship_price = etShipPrice.text.toString()
 
                 val etPrice = view_container.getChildAt(i).findViewById<EditText>(R.id.et_price)

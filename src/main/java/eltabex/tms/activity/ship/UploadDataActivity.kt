@@ -1,7 +1,5 @@
 package eltabex.tms.activity.ship
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -178,7 +176,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
         // The picker is built once and reused; the listener is set again on each call, replacing
         // the previous one.
         if (mPhotoPicker == null) {
-            mPhotoPicker = PhotoPicker(mContext as Activity)
+            mPhotoPicker = PhotoPicker(mContext)
             mPhotoPicker?.enableCrop(false)// 设置是否裁剪
             mPhotoPicker?.returnType = IPhotoPicker.ReturnType.File
         }
@@ -226,7 +224,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
         })
         // The dialog is created once and kept, holding the same picker instance.
         if (mDialog == null) {
-            mDialog = PhotoPickerDialog(mContext as Activity, mPhotoPicker as IPhotoPicker)
+            mDialog = PhotoPickerDialog(mContext, mPhotoPicker)
         }
 
         mDialog?.show()
@@ -242,7 +240,7 @@ class UploadDataActivity : BaseActivity<UploadDataPresenter>(), UploadDataView {
     }
 
     override fun uploadFile(result: FileDataBean) {
-        GlideUtils.LoadImageRound(mContext as Context, result.getFileUrl(), img_load)
+        GlideUtils.LoadImageRound(mContext, result.getFileUrl(), img_load)
         // The upload result arrives asynchronously, so confirming before it comes back sends
         // whatever id is still held: empty for a first upload in types 0 and 1.
         filid = result.fileid.toString()

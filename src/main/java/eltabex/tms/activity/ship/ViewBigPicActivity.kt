@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Build
 import android.support.v4.app.ActivityCompat
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import eltabex.tms.R
@@ -72,7 +71,7 @@ class ViewBigPicActivity : BaseActivity<BasePresenter<*>>() {
         // fails, bitmap stays null and saveBitmap() retries the fetch.
         thread {
             try {
-                bitmap = Glide.with(mContext as FragmentActivity)
+                bitmap = Glide.with(mContext)
                     .load(imgUrl)
                     .asBitmap() //强制Glide返回一个Bitmap对象
                     .into(SIZE_ORIGINAL, SIZE_ORIGINAL)
@@ -115,7 +114,7 @@ class ViewBigPicActivity : BaseActivity<BasePresenter<*>>() {
                 // Covers a prefetch that has not finished or that failed; both threads may write
                 // bitmap, and the last one to finish wins.
                 if (bitmap == null) {
-                    bitmap = Glide.with(mContext as FragmentActivity)
+                    bitmap = Glide.with(mContext)
                         .load(imgUrl)
                         .asBitmap() //强制Glide返回一个Bitmap对象
                         .into(SIZE_ORIGINAL, SIZE_ORIGINAL)

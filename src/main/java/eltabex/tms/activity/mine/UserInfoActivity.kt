@@ -91,8 +91,7 @@ class UserInfoActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView, Ro
      */
     override fun onResume() {
         super.onResume()
-        val mUserInfo = MyApplication.mUserInfo
-        userInfo = mUserInfo.userinfo
+        userInfo = MyApplication.mUserInfo.userinfo
         userInfo?.apply {
             if (TextUtils.isEmpty(name)) {
                 tv_name.text = "设置昵称"
@@ -162,8 +161,7 @@ class UserInfoActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView, Ro
         // The stored user is saved first, so userInfo and the chat profile below read the fresh
         // data.
         MyApplication.mUserInfo.saveUserinfo(result.userinfo)
-        val mUserInfo = MyApplication.mUserInfo
-        userInfo = mUserInfo.userinfo
+        userInfo = MyApplication.mUserInfo.userinfo
         this.setUserInfo()
         // This activity is registered again as the profile source, with the flag set so the chat
         // library caches what it returns.

@@ -229,10 +229,10 @@ class UserInfoActivity : BaseActivity<UpdateUserPresenter>(), UpdateUserView, Ro
         // Code 11 needs both of the first two grants before the camera opens. Code 12 needs only
         // the first one, then opens the gallery. If the picker was never built, or the request was
         // interrupted with no results, nothing opens.
-        if (requestCode == 11 && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PhotoPickerDialog.REQUEST_CAMERA && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             mPhotoPicker?.cameraPicker()
         }
-        if (requestCode == 12 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PhotoPickerDialog.REQUEST_GALLERY && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoPicker?.imagePicker()
         }
 

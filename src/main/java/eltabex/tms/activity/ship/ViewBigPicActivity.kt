@@ -53,7 +53,7 @@ class ViewBigPicActivity : BaseActivity<BasePresenter<*>>() {
 
             // Below API 23 permissions are granted at install time, so the save goes ahead even if
             // the check above failed.
-            if (Build.VERSION.SDK_INT >= 23 && !isHavePermission) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isHavePermission) {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), REQUEST_PERMISSION)
             } else {

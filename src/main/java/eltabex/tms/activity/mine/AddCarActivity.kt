@@ -134,16 +134,16 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
             false
         }
         findViewById<EditText>(R.id.et_standard).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Keeps the standard-load text in check on every change; the 3 is passed to
                 // checkNumberInput, which decides the limit.
-                checkNumberInput(p0, 3, findViewById(R.id.et_standard))
+                checkNumberInput(s, 3, findViewById(R.id.et_standard))
             }
 
         })
@@ -373,11 +373,11 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
         showPickerView()
     }
 
-    override fun addCar(m: AddCarResult) {
+    override fun addCar(result: AddCarResult) {
         ToastUtil.show("添加成功")
         // When the current user drives the new car, remember it as their car
         if(driverBean1?.driver_id.equals(userInfo.user_id)||driverBean2?.driver_id.equals(userInfo.user_id)){
-            userInfo.car_id  = m.car_id
+            userInfo.car_id  = result.car_id
             MyApplication.mUserInfo.saveUserinfo(userInfo)
         }
         onBackPressed()

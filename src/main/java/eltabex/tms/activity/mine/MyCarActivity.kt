@@ -198,7 +198,7 @@ class MyCarActivity : BaseActivity<CarPresenter>(), CarView {
         TODO("not implemented")
     }
 
-    override fun addCar(m: AddCarResult) {
+    override fun addCar(result: AddCarResult) {
         TODO("not implemented")
     }
 

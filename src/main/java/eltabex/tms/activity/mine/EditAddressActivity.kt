@@ -33,7 +33,7 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
     var area = ""
     var address = ""
     var longtitude = ""
-    var attitude = ""
+    var latitude = ""
 
     override fun initPresenter() {
         super.initPresenter()
@@ -66,7 +66,7 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
             area = addressBean!!.area_name!!
             address = addressBean!!.address!!
             longtitude = addressBean!!.longtitude.toString()
-            attitude = addressBean!!.latitude.toString()
+            latitude = addressBean!!.latitude.toString()
 
             et_company_name.setText(addressBean!!.company_name)
             tv_address.text = addressBean!!.address
@@ -132,7 +132,7 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                     et_company_name.text.toString(),
                     province, city, area, address,
                     if(cb_private.isChecked) "1" else "0" ,
-                    longtitude,attitude,
+                    longtitude,latitude,
                     et_note.text.toString()
                 ))
             }else{
@@ -142,7 +142,7 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
                     et_company_name.text.toString(),
                     province, city, area, address,
                     if(cb_private.isChecked) "1" else "0" ,
-                    longtitude,attitude,
+                    longtitude,latitude,
                     et_note.text.toString()
                 ))
             }
@@ -195,7 +195,7 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
             city = record.city
             area = record.area
             longtitude = record.lon.toString()
-            attitude = record.lat.toString()
+            latitude = record.lat.toString()
 
             tv_address.text = record.title
             // The field shows the place title, but the value sent on save is the place content.

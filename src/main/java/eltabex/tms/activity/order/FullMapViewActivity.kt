@@ -139,10 +139,10 @@ class FullMapViewActivity : BaseActivity<BasePresenter<BaseView>>() {
         query.truckWeight = 50F
         routeSearch.calculateTruckRouteAsyn(query)
         routeSearch.setOnTruckRouteSearchListener(object : RouteSearch.OnTruckRouteSearchListener {
-            override fun onTruckRouteSearched(restult: TruckRouteRestult?, i: Int) {
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
-                    if (restult != null && restult.paths != null && restult.paths.size > 0) {
-                        mDriveRouteResult = restult
+            override fun onTruckRouteSearched(result: TruckRouteRestult?, errorCode: Int) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
+                    if (result != null && result.paths != null && result.paths.size > 0) {
+                        mDriveRouteResult = result
                         // Only the first returned path is drawn; the result is kept in
                         // mDriveRouteResult for its start and target positions.
                         val drivePath = mDriveRouteResult?.paths!!.get(0)

@@ -77,14 +77,14 @@ class OrderSendActivity : BaseActivity<SendOrderPresenter>(), SendOrderView {
             // appending to both in the same order.
             for (i in 0 until partnerList.size) {
                 val etShipPrice = view_container.getChildAt(i).et_ship_price
-                var et_ship_price = etShipPrice.text.toString()
+                var shipPrice = etShipPrice.text.toString()
 
                 val etPrice = view_container.getChildAt(i).findViewById<EditText>(R.id.et_price)
-                var et_price = etPrice.text.toString()
+                var price = etPrice.text.toString()
 
                 // A price typed without a partner chosen is rejected, but a row with neither is
                 // allowed and skipped below.
-                if ((partnerList[i] == null || TextUtils.isEmpty(partnerList[i].partner_id)) && !TextUtils.isEmpty(et_ship_price)) {
+                if ((partnerList[i] == null || TextUtils.isEmpty(partnerList[i].partner_id)) && !TextUtils.isEmpty(shipPrice)) {
                     ToastUtil.show("请选择派单伙伴")
                     return@setOnClickListener
                 }
@@ -92,32 +92,32 @@ class OrderSendActivity : BaseActivity<SendOrderPresenter>(), SendOrderView {
                 // Once a partner is chosen, a ship price of "0" counts as missing, the same as an
                 // empty field.
                 if (!TextUtils.isEmpty(partnerList[i].partner_id)
-                        && (TextUtils.isEmpty(et_ship_price) || et_ship_price == "0")) {
+                        && (TextUtils.isEmpty(shipPrice) || shipPrice == "0")) {
                     ToastUtil.show("请输入运价")
                     return@setOnClickListener
                 }
 
                 // Blanks become "0" only after the checks above, so they pass toInt and a
                 // defaulted row is never mistaken for a filled one.
-                if (TextUtils.isEmpty(et_ship_price)) {
-                    et_ship_price = "0"
+                if (TextUtils.isEmpty(shipPrice)) {
+                    shipPrice = "0"
                 }
 
-                if (TextUtils.isEmpty(et_price)) {
-                    et_price = "0"
+                if (TextUtils.isEmpty(price)) {
+                    price = "0"
                 }
 
                 // A price too long to be a whole number is refused rather than parsed.
-                if (et_ship_price.toIntOrNull() == null || et_price.toIntOrNull() == null) {
+                if (shipPrice.toIntOrNull() == null || price.toIntOrNull() == null) {
                     ToastUtil.show("价格超出范围")
                     return@setOnClickListener
                 }
-                partnerList[i].ship_price = et_ship_price.toInt()
-                partnerList[i].price = et_price.toInt()
+                partnerList[i].ship_price = shipPrice.toInt()
+                partnerList[i].price = price.toInt()
 
                 // Only rows with a partner and a non-zero ship price are sent; others still get
                 // their prices written to partnerList but stay out of the payload.
-                if (!TextUtils.isEmpty(partnerList[i].partner_id) && et_ship_price != "0") {
+                if (!TextUtils.isEmpty(partnerList[i].partner_id) && shipPrice != "0") {
                     list.add(partnerList[i])
                 }
             }

@@ -87,10 +87,10 @@ class ViewBigPicActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, paramArrayOfInt: IntArray) {
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSION) {
             // On denial the save is dropped and isNeedCheck is cleared; a later tap asks again.
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 showMissingPermissionDialog()
                 isNeedCheck = false
             } else {

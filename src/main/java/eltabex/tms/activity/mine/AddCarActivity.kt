@@ -50,9 +50,6 @@ class AddCarActivity : BaseActivity<CarPresenter>(), CarView {
         if (intent.getSerializableExtra("car") != null) {
             carBean = intent.getSerializableExtra("car") as CarBean
         }
-        // This first getIntExtra reads the value and drops it; the next line is the one that sets
-        // type.
-        intent.getIntExtra("type", 0)
         // type defaults to 0 when the extra is missing, which means edit mode when a car is passed
         // and add mode when none is.
         type = intent.getIntExtra("type", 0)

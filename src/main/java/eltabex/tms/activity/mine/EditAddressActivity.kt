@@ -187,8 +187,6 @@ class EditAddressActivity : BaseActivity<AddressPresenter>(), AddressView {
         if(resultCode == Activity.RESULT_OK){
             var record = data?.getSerializableExtra("loc")!! as LocationBean
 
-            data!!.getIntExtra("type",0)
-
             // Picking a place overwrites province, city, area and coordinates together, so the
             // saved address and its coordinates always come from the same pick.
             province = record.province

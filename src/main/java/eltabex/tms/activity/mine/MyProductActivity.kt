@@ -66,10 +66,10 @@ class MyProductActivity : BaseActivity<ProductPresenter>(), ProductView {
             }
         })
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The clicked row's ProductBean is passed as a Serializable extra under "product".
                 // tv_add opens the same screen with no extras.
-                var bean = adapter.getItem(i) as ProductBean
+                var bean = adapter.getItem(position) as ProductBean
                 var bundle = Bundle()
                 bundle.putSerializable("product", bean)
                 startActivity(Intent(mContext, EditProductActivity::class.java).putExtras(bundle))

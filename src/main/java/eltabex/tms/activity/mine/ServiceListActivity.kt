@@ -153,12 +153,12 @@ class ServiceListActivity : BaseActivity<ServiceListPresenter>(), ServiceListVie
         }
     }
 
-    fun getMyView(pm_val: String): View {
-        val marker_tv = mContext.layoutInflater
+    fun getMyView(text: String): View {
+        val markerView = mContext.layoutInflater
                 .inflate(R.layout.map_marker, null)
-        val pmTv = marker_tv.findViewById<View>(R.id.text) as TextView
-        pmTv.text = pm_val    //標記上顯示的文字
-        return marker_tv
+        val textView = markerView.findViewById<View>(R.id.text) as TextView
+        textView.text = text    //標記上顯示的文字
+        return markerView
     }
 
     override fun onResume() {

@@ -98,9 +98,9 @@ class FullMapViewActivity : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     // Builds the marker's view from the car_marker layout with the given text.
-    fun getMyView(pm_val: String): View {
+    fun getMyView(text: String): View {
         val view = mContext.layoutInflater.inflate(R.layout.car_marker, null)
-        view.findViewById<TextView>(R.id.text).text = pm_val
+        view.findViewById<TextView>(R.id.text).text = text
         return view
     }
 

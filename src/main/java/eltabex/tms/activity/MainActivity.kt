@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
     /**
      * Whether granted or denied, push is initialized once the permission request is answered.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, paramArrayOfInt: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSION) {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService)
         }
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
 
     fun connectRong(token: String) {
         RongIM.connect(token, object : RongIMClient.ConnectCallback() {
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(userId: String?) {
                 Log.e("TAG", "成功")
             }
 
@@ -368,9 +368,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
                 Toast.makeText(mContext, "token1参数报错", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onError(p0: RongIMClient.ErrorCode?) {
+            override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 Log.e("TAG", "失败")
-                Toast.makeText(mContext, p0?.value.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(mContext, errorCode?.value.toString(), Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -452,12 +452,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
             // call, and the true flag asks RongIM to cache the answers. A newer partnerList result
             // replaces the provider.
             RongIM.setUserInfoProvider(object : RongIM.UserInfoProvider {
-                override fun getUserInfo(p0: String?): UserInfo? {
+                override fun getUserInfo(userId: String?): UserInfo? {
                     for (item in plist) {
                         if (item.list != null) {
                             for (listItem in item.list!!) {
 
-                                if (listItem.user_id == p0) {
+                                if (listItem.user_id == userId) {
                                     // The display name falls back from name_note to name to phone,
                                     // using the first non-empty one. An empty avatar URL gives a
                                     // null portrait.

@@ -200,23 +200,23 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView, View.OnClickLis
 
                 }
 
-                override fun onSuccess(p0: String?) {
+                override fun onSuccess(userId: String?) {
                     Log.e("TAG", "成功")
                     // The contact list is requested on every successful connection, even when the
                     // activity is not opened below.
                     mPresenter.partnerList(false)
                     // Navigation to MainActivity and finishing this screen happen only when a
                     // non-null user id comes back.
-                    p0?.let {
+                    userId?.let {
                         startActivity(Intent(mContext, MainActivity::class.java))
                         finish()
                     }
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                     Log.e("TAG", "失败")
                     // Shows the raw numeric error code, or the text "null" when no code is given.
-                    Toast.makeText(this@LoginActivity, p0?.value.toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(this@LoginActivity, errorCode?.value.toString(), Toast.LENGTH_SHORT)
                         .show()
                 }
             })

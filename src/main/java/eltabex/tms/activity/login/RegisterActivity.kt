@@ -33,8 +33,8 @@ class RegisterActivity : BaseActivity<LoginPresenter>(), LoginView {
             tv_get_code.isEnabled = true
         }
 
-        override fun onTick(m: Long) {
-            tv_get_code.text = "重新获取${m / 1000}s"
+        override fun onTick(millisUntilFinished: Long) {
+            tv_get_code.text = "重新获取${millisUntilFinished / 1000}s"
         }
     }
 
@@ -141,7 +141,7 @@ class RegisterActivity : BaseActivity<LoginPresenter>(), LoginView {
         TODO("not implemented")
     }
 
-    override fun partnerList(code: ContactResult) {
+    override fun partnerList(result: ContactResult) {
     }
 
     override fun autoLogin(result: LoginResult) {

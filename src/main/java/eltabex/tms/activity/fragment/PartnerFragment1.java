@@ -139,9 +139,9 @@ public class PartnerFragment1 extends BaseFragment<MessagePresenter> implements 
         });
         rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_left:
                         if (msgResult != null && msgResult.getMessageBean() != null) {
                             sys_msg.setVisibility(View.VISIBLE);

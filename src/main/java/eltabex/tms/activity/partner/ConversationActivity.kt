@@ -166,12 +166,12 @@ class ConversationActivity : BaseActivity<PartnerInfoPresenter>(), PartnerInfoVi
         return false
     }
 
-    override fun onSend(p0: Message?): Message {
+    override fun onSend(message: Message?): Message {
         var msg = tv_title.text.toString()
         // Only non-friends get their outgoing content stamped with user info; for friends the
         // message is returned unchanged.
-        if(!isFriend && p0 != null){
-            var messageContent = p0!!.getContent();
+        if(!isFriend && message != null){
+            var messageContent = message!!.getContent();
             if (messageContent != null) {
                 val userId = userInfo.user_id
                 // When the peer is not a friend, the sender's display name is rewritten from the
@@ -182,7 +182,7 @@ class ConversationActivity : BaseActivity<PartnerInfoPresenter>(), PartnerInfoVi
             }
         }
         // Returning the message lets the send proceed; a null message throws here.
-        return p0!!
+        return message!!
     }
 
     override fun onDestroy() {

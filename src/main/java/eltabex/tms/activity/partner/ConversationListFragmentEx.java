@@ -206,19 +206,19 @@ public class ConversationListFragmentEx extends BaseFragment<PartnerPresenter> i
         if (RongIM.getInstance() != null) {
             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                 @Override
-                public UserInfo getUserInfo(String s) {
-                    return getUserInfoFromList(s, plist);
+                public UserInfo getUserInfo(String userId) {
+                    return getUserInfoFromList(userId, plist);
                 }
             }, true);
         }
     }
 
-    private UserInfo getUserInfoFromList(String s, List<MPartnerBean> list) {
+    private UserInfo getUserInfoFromList(String userId, List<MPartnerBean> list) {
         UserInfo info = null;
         for (MPartnerBean mPartnerBean : list) {
             if (mPartnerBean.getList() != null) {
                 for (PartnerBean partnerBean : mPartnerBean.getList()) {
-                    if (partnerBean.getUser_id().equals(s)) {
+                    if (partnerBean.getUser_id().equals(userId)) {
                         info = new UserInfo(partnerBean.getUser_id(), TextUtils.isEmpty(partnerBean.getName_note()) ? (
                                 TextUtils.isEmpty(partnerBean.getName()) ? partnerBean.getPhone() : partnerBean.getName())
                                 : partnerBean.getName_note(),

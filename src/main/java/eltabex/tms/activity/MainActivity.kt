@@ -297,8 +297,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
     override fun addListeners() {
         super.addListeners()
         (findViewById<RadioGroup>(R.id.tab_rg)).setOnCheckedChangeListener { group, checkedId ->
-            var mPingFragment: Fragment?
-            var mTuFragment: Fragment?
+            var mOrderFragment: Fragment?
+            var mPartnerFragment: Fragment?
             var mMineFragment: Fragment?
             when (checkedId) {
                 // Each branch hides the current tab before showing or adding the target. When the
@@ -306,8 +306,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
                 // fragment is added with its tag only on first use, which is what lets restoration
                 // find it again.
                 R.id.order_rb -> {
-                    mPingFragment = mFragmentList!![0]
-                    if (mPingFragment.isAdded) {
+                    mOrderFragment = mFragmentList!![0]
+                    if (mOrderFragment.isAdded) {
                         mFragmentManager?.beginTransaction()?.hide(mFragmentList!![mSelected])
                                 ?.show(mFragmentList!![0])?.commit()
                     } else {
@@ -317,8 +317,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
                     mSelected = 0
                 }
                 R.id.partner_rb -> {
-                    mTuFragment = mFragmentList!![1]
-                    if (mTuFragment.isAdded) {
+                    mPartnerFragment = mFragmentList!![1]
+                    if (mPartnerFragment.isAdded) {
                         mFragmentManager?.beginTransaction()?.hide(mFragmentList!![mSelected])
                                 ?.show(mFragmentList!![1])?.commit()
                     } else {
@@ -422,12 +422,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
             versionDialog?.setMsg(result.content)
             versionDialog?.setListener(object :DialogOptionCallback{
                 override fun onConfirm() {
-                    val intent1 = Intent()
+                    val intent = Intent()
                     // The download URL is opened through a VIEW intent, so the browser or another
                     // app handles the download.
-                    intent1.data = (Uri.parse(result.download_url))
-                    intent1.action = "android.intent.action.VIEW"
-                    this@MainActivity.startActivity(intent1)
+                    intent.data = (Uri.parse(result.download_url))
+                    intent.action = "android.intent.action.VIEW"
+                    this@MainActivity.startActivity(intent)
                 }
 
                 override fun onCancel() {

@@ -143,7 +143,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
         // && binds tighter than ||, so a missing phone-state permission triggers the request on
         // any SDK level, while missing storage permission counts only from API 23. When the
         // request path is taken, push is initialized once the request is answered.
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
             requestPermission()
         } else {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService)
@@ -426,7 +426,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
                     // The download URL is opened through a VIEW intent, so the browser or another
                     // app handles the download.
                     intent.data = (Uri.parse(result.download_url))
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     this@MainActivity.startActivity(intent)
                 }
 

@@ -94,7 +94,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     private void applyStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21 && getActivity() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(mContext, setColor()));
         }
     }

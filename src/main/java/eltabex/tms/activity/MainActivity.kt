@@ -209,7 +209,6 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, AMapLocationListen
         val cid = SPUtils.getParam(mContext, "push_id", "") as String
         // An empty stored push id means none has been received yet, so registration is skipped.
         if (cid.length > 0) {
-            val cid = SPUtils.getParam(mContext, "push_id", "") as String
             updatePush(cid)
         }
         mPresenter.checkVersion(CheckVersionParam("0"))

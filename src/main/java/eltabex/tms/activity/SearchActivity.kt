@@ -547,12 +547,10 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
         if (type == 0) {
             val adapter = (findViewById(R.id.rv_data) as RecyclerView).getAdapter() as OrderListAdapter
             adapter?.getData()?.removeAt(position)
-            ((findViewById(R.id.rv_data)) as RecyclerView).getAdapter() as OrderListAdapter
             adapter?.notifyDataSetChanged()
         } else {
             val adapter = (findViewById(R.id.rv_data) as RecyclerView).getAdapter() as ShipOrderListAdapter
             adapter?.getData()?.removeAt(position)
-            ((findViewById(R.id.rv_data)) as RecyclerView).getAdapter() as ShipOrderListAdapter
             adapter?.notifyDataSetChanged()
         }
     }

@@ -34,8 +34,7 @@ import com.baidu.mobstat.StatService
 class MineFragment:BaseFragment<BasePresenter<BaseView>>() {
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        var view= layoutInflater.inflate(R.layout.fragment_mine,container,false)
-        return view
+        return layoutInflater.inflate(R.layout.fragment_mine,container,false)
     }
 
     var userInfo:LoginResult.UserInfoBean?=null

@@ -40,8 +40,7 @@ class PartnerListFragment : BaseFragment<PartnerPresenter>(), PartnerView {
     var chooseType: Int = 2
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView = layoutInflater.inflate(R.layout.fragment_partner_list, container, false)
-        return rootView
+        return layoutInflater.inflate(R.layout.fragment_partner_list, container, false)
     }
 
     var headView: View? = null

@@ -126,7 +126,7 @@ class PartnerListFragment : BaseFragment<PartnerPresenter>(), PartnerView {
 
 
     // Pushes the same partner list into the second fragment of MainActivity when that slot holds
-    // a PartnerFragment1 (after a restore it holds PartnerFragment, which takes no list).
+    // a PartnerFragment1, as it does after a restore too.
     override fun partnerList(result: ContactResult) {
         ((activity as MainActivity).mFragmentList!![1] as? PartnerFragment1)?.setPartnerList(result.partnerlist)
         val tvUnreadCount: TextView? = headView?.findViewById(R.id.tv_unread_count)
